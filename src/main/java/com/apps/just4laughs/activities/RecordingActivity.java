@@ -1,0 +1,9 @@
+package com.apps.just4laughs.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Empty activity with no behaviour of its own.
+ */
+public class RecordingActivity extends AppCompatActivity {
+}

@@ -1,0 +1,10 @@
+package com.apps.just4laughs.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Empty activity with no behaviour of its own.
+ */
+public class SettingsActivity extends AppCompatActivity {
+
+}

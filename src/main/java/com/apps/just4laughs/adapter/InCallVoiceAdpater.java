@@ -1,0 +1,4 @@
+package com.apps.just4laughs.adapter;
+
+public class InCallVoiceAdpater {
+}
