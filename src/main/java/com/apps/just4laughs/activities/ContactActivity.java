@@ -563,8 +563,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         // Before this check the entered number loses at most one leading "+" and
                         // then one leading "0". For example "+0712" becomes "712". A call is
                         // refused when that remainder contains the stored user MSISDN anywhere in
-                        // it.
-                        if(updatednum.contains(AppSharedPrefs.getInstance().getUserMsisdn())){
+                        // it; a user with no stored MSISDN is never refused.
+                        if(!AppSharedPrefs.getInstance().getUserMsisdn().isEmpty() && updatednum.contains(AppSharedPrefs.getInstance().getUserMsisdn())){
                             // do not initiate call
                             logManager.logsForDebugging(TAG, "updatednum::" + updatednum + " & UserMsisdn:" + AppSharedPrefs.getInstance().getUserMsisdn() );
                             AppHelper.getInstance().showAlertDialog(ContactActivity.this, getString(R.string.call_same_number));
@@ -628,7 +628,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         uitv_toolbartitle.setText(getString(R.string.contacts_txt));
         // onStart checks the refresh flag itself, and checkForAllPermission may check it again in
         // the same start.
-        if(AppSharedPrefs.getInstance().getIsContactRefreshRequired()) {
+        if(AppSharedPrefs.getInstance().getIsContactRefreshRequired() && ContactsFragment.getInstance() != null) {
             ContactsFragment.getInstance().checkContactsRefresh();
         }
     }
@@ -687,7 +687,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 if(ContactsFragment.getInstance() != null)
                     ContactsFragment.getInstance().loadContactsList();
             }else{
-                if(AppSharedPrefs.getInstance().getIsContactRefreshRequired()) {
+                if(AppSharedPrefs.getInstance().getIsContactRefreshRequired() && ContactsFragment.getInstance() != null) {
                     ContactsFragment.getInstance().checkContactsRefresh();
                 }
             }

@@ -69,7 +69,7 @@ public class FAQWebViewActivity extends Activity {
         webView = (WebView) findViewById(R.id.faq_webview);
         // Without a language code the bare URL loads with no parameters at all, including cc_code.
         if(language != null &&  !language.isEmpty())
-            webView.loadUrl(webviewUrl+"?cc_code = "+cc_code+"&lang="+language+"&device_type=android");
+            webView.loadUrl(webviewUrl+"?cc_code="+cc_code+"&lang="+language+"&device_type=android");
         else
             webView.loadUrl(webviewUrl);
         // The client is set after loadUrl; redirects and page finish still go through it, and

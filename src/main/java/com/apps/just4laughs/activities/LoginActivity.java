@@ -229,9 +229,9 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         uitvtnc.setMovementMethod(LinkMovementMethod.getInstance());
         String country_calling_code = AppHelper.getInstance().getCountryCodeWithoutPlus();
         // A calling code saved from an earlier selection takes priority over the one AppHelper
-        // derives.
+        // derives; it may be stored with its "+".
         if (AppSharedPrefs.getInstance().getCallingCode() != null)
-            country_calling_code = AppSharedPrefs.getInstance().getCallingCode();
+            country_calling_code = AppSharedPrefs.getInstance().getCallingCode().replace("+", "");
         Log.i("LoginActivity::", "set country_calling_code : " + country_calling_code);
         CountryFlagsAdapter adapter = new CountryFlagsAdapter(LoginActivity.this, R.layout.country_spinner_row, country_list);
         country_flags_spinner.setAdapter(adapter);

@@ -99,7 +99,7 @@ public class PlayWinWebActivity extends AppCompatActivity {
         String cc = AppHelper.getInstance().getCountryCode();
         String lang = AppHelper.getInstance().getDevice_lang();
 
-        webView.loadUrl(webviewUrl + "cc=" + cc + "&lang=" + lang);
+        webView.loadUrl(webviewUrl + (webviewUrl.contains("?") ? "&" : "?") + "cc=" + cc + "&lang=" + lang);
 
         // The client, JavaScript and DOM storage are set after loadUrl is called, on the same
         // main-thread pass.

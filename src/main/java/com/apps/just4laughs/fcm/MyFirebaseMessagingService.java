@@ -230,9 +230,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        // The new token is only logged here. It is sent to the server through
+        // The new token is logged, then sent to the server through
         // RefreshFcmToken.callPushRegisterApi.
         DebugLogManager.getInstance().logsForDebugging("NEW_TOKEN", s);
+        RefreshFcmToken.getInstance().callPushRegisterApi(s);
     }
 
 }

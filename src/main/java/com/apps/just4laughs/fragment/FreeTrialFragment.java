@@ -194,6 +194,7 @@ public class FreeTrialFragment extends Fragment  implements PurchasesUpdatedList
                     initBottomPaymentOptions();
                 }else {
                     if(pack.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")){
+                        cashfreepack = pack;
                         callRequestTransactionId(pack,"cashfree");
                         HomeActivity.getInstance().mFirebaseAnalytics.logEvent("Free_trial_pack_pay_via_cashfree::"+pack.getName(),null);
                     }else if(pack.getPaymentOptions().get(0).equalsIgnoreCase("googlepay")){

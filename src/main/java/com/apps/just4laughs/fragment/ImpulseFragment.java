@@ -206,6 +206,7 @@ public class ImpulseFragment extends Fragment implements PurchasesUpdatedListene
                     if (pack.getPaymentOptions().size() > 1) {
                         initBottomPaymentOptions();
                     } else if (pack.getPaymentOptions().get(0).equalsIgnoreCase("cashfree")) {
+                        cashfreepack = pack;
                         callRequestTransactionId(pack, "cashfree");
                     } else if (pack.getPaymentOptions().get(0).equalsIgnoreCase("googlepay")) {
                         verifyBillingList();

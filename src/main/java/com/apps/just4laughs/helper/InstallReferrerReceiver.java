@@ -155,9 +155,6 @@ public class InstallReferrerReceiver extends BroadcastReceiver implements Instal
                     // and can use it to stop further hit of the referrer data for this device
                     // In case of failure, we have to hit it again.
                     AppSharedPrefs.getInstance().setIsReferredHit(status.equalsIgnoreCase("success"));
-                    // Unregistering requires this receiver to have been registered at runtime with
-                    // mContext; a manifest-declared receiver throws here.
-                    mContext.unregisterReceiver(InstallReferrerReceiver.this);
                 } else {
                     DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "saveReferrerData API response :failed ");
                     // Set the hit status referrer hit status as false

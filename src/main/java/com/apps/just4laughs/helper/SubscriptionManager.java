@@ -217,7 +217,7 @@ public class SubscriptionManager {
                     }
                 } else {
                     logManager.logsForError(LOG_TAG, "completePayment: failed");
-                    String message = RechargeActivity.getInstance().getString(R.string.payment_process);
+                    String message = MyAppContext.getInstance().getString(R.string.payment_process);
 
                     AppEventAnalytics.getInstance().apiFailure("completePaymentApi: ", message);
                     TPartyAnalytics.getInstance().apiFailure("completePaymentApi: ", message);

@@ -94,7 +94,7 @@ public class CheckAppStatus extends Application implements LifecycleObserver {
         appEventAnalytics.enterForeground();
         HandleNotifications.getInstance().appIsBackground = false;
 
-        if (MyAppContext.getInstance() instanceof HomeActivity && MyAppContext.getInstance() instanceof ContactActivity) {
+        if (MyAppContext.getInstance() instanceof HomeActivity || MyAppContext.getInstance() instanceof ContactActivity) {
 
             if (!MyLinphoneManager.getInstance().isServiceReady()) {
 
