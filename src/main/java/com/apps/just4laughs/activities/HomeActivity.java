@@ -1080,15 +1080,15 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
     protected void onStart() {
         super.onStart();
         logManager.logsForDebugging("HomeActivity::", "onStart()");
-        // The first-run gift dialog appears only once. The flag is cleared right after the dialog
-        // is shown.
-        if (AppSharedPrefs.getInstance().getIsFirstTime() && !AppSharedPrefs.getInstance().getGiftMinutes().isEmpty()) {
+        // The first-run gift dialog appears only once. The flag (true until cleared) is cleared
+        // right after the dialog is shown.
+        if (AppSharedPrefs.getInstance().isFirstTime() && !AppSharedPrefs.getInstance().getGiftMinutes().isEmpty()) {
             DialogFreeMinutes dialogFreeMinutes = new DialogFreeMinutes(this, false);
             dialogFreeMinutes.show();
             mFirebaseAnalytics.logEvent("Free_credits_alert_opened", null);
 
             Branch.getInstance().userCompletedAction("Free_credits_alert_opened");
-            AppSharedPrefs.getInstance().setIsFirstTime(false);
+            AppSharedPrefs.getInstance().setIsFirstTime(Boolean.FALSE);
         }
         // After a language change the app data is fetched again in the new language, and the whole
         // layout is rebuilt by updateLanguage.
