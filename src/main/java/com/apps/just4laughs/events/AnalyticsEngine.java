@@ -920,6 +920,24 @@ public class AnalyticsEngine {
         sendEventListener(eventModel);
     }
 
+    /**
+     * Language Change Event
+     */
+    public void languageSettings(String languageCode) {
+        EventModel eventModel = new EventModel();
+        eventModel.setEventType(EventType.languageChnage.getText());
+        eventModel.setTs(System.currentTimeMillis());
+
+        JSONObject JsonObject = new JSONObject();
+        try {
+            JsonObject.put(ApisKey.language.name(), languageCode);
+            eventModel.setEventData(JsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEventListener(eventModel);
+    }
+
 
     /**
      * Hook for delivering a built event; subclasses store it.

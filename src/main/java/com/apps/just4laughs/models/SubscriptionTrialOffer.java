@@ -1,0 +1,7 @@
+package com.apps.just4laughs.models;
+
+/**
+ * Type of Recharge's subscriptionTrialOffer field. Nothing reads its members, so Gson fills none.
+ */
+public class SubscriptionTrialOffer {
+}

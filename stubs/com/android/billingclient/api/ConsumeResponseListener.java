@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.android.billingclient.api.ConsumeResponseListener of the Play Billing library
+ * (the 2.x API this app calls), which no registry here serves in that version.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
