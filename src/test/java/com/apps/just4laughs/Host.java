@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +22,16 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +136,58 @@ public final class Host {
             started = true;
         }
         return started;
+    }
+
+    /**
+     * Ends a test's run of the app as a process end would: the backend stops, and the app's and
+     * the stand-ins' static singletons, held contexts, flags and static lists are dropped, so the
+     * next test's Application starts them afresh.
+     */
+    public static void reset() throws Exception {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        current = null;
+        Path root = Paths.get(Host.class.getResource("/com/apps/just4laughs/utils/CheckAppStatus.class").toURI())
+                .getParent().getParent().getParent().getParent().getParent();
+        List<Path> classes;
+        try (Stream<Path> files = Files.walk(root)) {
+            classes = files.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        for (Path file : classes) {
+            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            if (!(name.startsWith("com.apps.") || name.startsWith("org.linphone.") || name.startsWith("observer.")
+                    || name.startsWith("com.android.billingclient.") || name.startsWith("com.google.firebase.analytics."))) {
+                continue;
+            }
+            Class<?> cls = Class.forName(name, false, Host.class.getClassLoader());
+            for (Field field : cls.getDeclaredFields()) {
+                int mods = field.getModifiers();
+                if (!Modifier.isStatic(mods) || field.isSynthetic()) {
+                    continue;
+                }
+                Class<?> type = field.getType();
+                field.setAccessible(true);
+                if (Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type)) {
+                    Object value = field.get(null);
+                    try {
+                        if (value instanceof Collection) {
+                            ((Collection<?>) value).clear();
+                        } else if (value instanceof Map) {
+                            ((Map<?, ?>) value).clear();
+                        }
+                    } catch (UnsupportedOperationException constant) {
+                        // a fixed table, not state
+                    }
+                } else if (!Modifier.isFinal(mods) && (type == boolean.class)) {
+                    field.setBoolean(null, false);
+                } else if (!Modifier.isFinal(mods) && (type.isAssignableFrom(cls) || Context.class.isAssignableFrom(type)
+                        || SharedPreferences.class.isAssignableFrom(type) || type.getName().startsWith("com.apps."))) {
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Draws the current screen to a PNG under target/screens. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.apps.just4laughs.activities.IntroActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+    }
 
     @Test
     public void newUserIsRoutedFromSplashToIntro() {
