@@ -3,11 +3,11 @@
  * A small HTTP server on 127.0.0.1 that answers the ApiInterface endpoints the app calls
  * (api/appInit, getOTP, accountInit, requestAppData, checkBalance, getPacks, initiateTransaction,
  * completePayment, contactUs, submitCallError, captureAppEvents, pushToken, saveReferrerData) and
- * serves placeholder images and sounds under /media/. Users, one-time codes, minutes and
- * transactions live in memory; countries, packs, the catalogue and the app configuration come from
- * backend-data.json. The device id is read from the body key "deviceId" or the request header
- * "deviceId"; a registered user also gets a token (accountInit "token") that identifies them in the
- * "Authorization: Bearer <token>" header.
+ * serves placeholder images and sounds under /media/ and the payment pages under /pay/. Users,
+ * one-time codes, minutes and transactions live in memory; countries, packs, the catalogue and
+ * the app configuration come from backend-data.json. The device id is read from the body key
+ * "deviceId" or the request header "deviceId"; a registered user also gets a token (accountInit
+ * "token") that identifies them in the "Authorization: Bearer <token>" header.
  *
  * Run alone: java backend.BackendServer <port> [data-file]
  */
@@ -63,6 +63,8 @@ public class BackendServer {
     private final Map<String, Transaction> transactions = new HashMap<>();
     private final Set<String> usedPurchaseTokens = new HashSet<>();
     private final Set<String> removedDevices = new HashSet<>();
+    /** Replies set by answerNext: endpoint -> {HTTP code, body}. */
+    private final Map<String, Object[]> nextAnswers = new HashMap<>();
 
     private final List<JsonObject> contactMessages = new ArrayList<>();
     private final List<JsonObject> callErrors = new ArrayList<>();
@@ -177,6 +179,23 @@ public class BackendServer {
         return new ArrayList<>(referrers);
     }
 
+    /**
+     * The next request to the endpoint is answered with this HTTP code and body instead of its own
+     * answer, as a server in trouble would answer; the request itself is not acted on, so nothing
+     * is issued or credited.
+     */
+    public synchronized void answerNext(String endpoint, int code, String body) {
+        nextAnswers.put(endpoint, new Object[] {code, body});
+    }
+
+    /**
+     * Changes the data the server answers from (backend-data.json as loaded: countries, packs,
+     * catalogue, app_configurations), as its operator would; later answers follow the change.
+     */
+    public synchronized void editData(java.util.function.Consumer<JsonObject> edit) {
+        edit.accept(data);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -184,6 +203,10 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/media/")) {
                 serveMedia(exchange, path.substring("/media/".length()));
+                return;
+            }
+            if (path.startsWith("/pay/")) {
+                servePayPage(exchange, path.substring("/pay/".length()), exchange.getRequestURI().getRawQuery());
                 return;
             }
             String endpoint = null;
@@ -213,6 +236,15 @@ public class BackendServer {
             String deviceId = str(body, "deviceId");
             if (deviceId.isEmpty() && exchange.getRequestHeaders().getFirst("deviceId") != null) {
                 deviceId = exchange.getRequestHeaders().getFirst("deviceId").trim();
+            }
+            Object[] scripted;
+            synchronized (this) {
+                scripted = nextAnswers.remove(endpoint);
+            }
+            if (scripted != null) {
+                System.out.println("BackendServer -> " + endpoint + " (set by a test) " + scripted[0] + " " + scripted[1]);
+                send(exchange, (Integer) scripted[0], "application/json; charset=utf-8", ((String) scripted[1]).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             JsonObject answer;
@@ -473,6 +505,9 @@ public class BackendServer {
         JsonObject answer = reply("success", null);
         answer.addProperty("transactionId", transaction.id);
         answer.addProperty("payment_type", paymentType);
+        if (paymentType.equals("gopay")) {
+            answer.addProperty("redirecturl", baseUrl() + "pay/gopay/" + transaction.id);
+        }
         return answer;
     }
 
@@ -494,7 +529,8 @@ public class BackendServer {
         }
         if (!str(body, "status").equals("true")) {
             transaction.state = "failed";
-            return reply("failure", "The payment was not completed (billing response " + str(body, "reason") + ")");
+            // No reason: the app reads a failure without one as a failed payment.
+            return reply("failure", null);
         }
         String token = str(body, "purchaseToken");
         if (token.isEmpty() || str(body, "googleOrderId").isEmpty() || usedPurchaseTokens.contains(token)
@@ -643,6 +679,7 @@ public class BackendServer {
         appData.addProperty("user_message", country.get("user_message").getAsString());
         JsonObject configuration = data.getAsJsonObject("app_configurations").deepCopy();
         configuration.addProperty("showRechargeBalance", user != null && user.minutes <= 0);
+        configuration.addProperty("cashfreeURL", baseUrl() + "pay/cashfree");
         appData.add("app_configurations", configuration);
         appData.add("rechargeBalanceAlert", data.get("rechargeBalanceAlert").deepCopy());
         appData.add("refer_app_messages", data.get("refer_app_messages").deepCopy());
@@ -764,6 +801,53 @@ public class BackendServer {
     /** Calling code and number joined as digits; a number given with "+" already carries its code. */
     private static String fullNumber(String callingCode, String number) {
         return number.startsWith("+") ? digits(number) : digits(callingCode) + digits(number);
+    }
+
+    // ---------------------------------------------------------------- payment pages
+
+    /**
+     * The pages the app opens in its payment web views. No gateway is behind them, so they answer
+     * unpaid: the Cashfree page (pay/cashfree?msisdn=...) returns to the app's link
+     * "pay/cashfree/Req/just4laugh?status=..." with FAILED or CANCELLED; the GoPay page of a
+     * transaction (pay/gopay/<id>, the redirecturl of initiateTransaction) links to the wallet
+     * apps and to the way back, "pay/gopay/<id>/goToApp". The Cashfree pages' Close link calls the
+     * app's "backButton" bridge.
+     */
+    private void servePayPage(HttpExchange exchange, String page, String rawQuery) throws IOException {
+        String msisdn = queryParam(rawQuery, "msisdn");
+        msisdn = msisdn == null ? "" : digits(decodeNumber(msisdn));
+        String status = queryParam(rawQuery, "status");
+        String base = baseUrl() + "pay/";
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body>");
+        if (page.equals("cashfree")) {
+            html.append("<h1>Cashfree</h1><p>Mobile number: ").append(msisdn).append("</p>")
+                    .append("<p>No payment gateway is reachable here: nothing is charged.</p>")
+                    .append(link(base + "cashfree/Req/just4laugh?status=FAILED&msisdn=" + msisdn, "Pay"))
+                    .append(link(base + "cashfree/Req/just4laugh?status=CANCELLED&msisdn=" + msisdn, "Cancel"));
+        } else if (page.equals("cashfree/Req/just4laugh") && status != null && status.matches("[A-Z]+")) {
+            html.append("<h1>Payment ").append(status).append("</h1>");
+        } else if (page.matches("gopay/TXN[0-9]+")) {
+            String id = page.substring("gopay/".length());
+            html.append("<h1>GoPay</h1><p>Order ").append(id).append("</p>")
+                    .append("<p>No wallet is reachable here: nothing is charged.</p>")
+                    .append(link("gojek://gopay/payment?order=" + id, "Pay with GoPay"))
+                    .append(link("shopeeid://payment?order=" + id, "Pay with ShopeePay"))
+                    .append(link(base + page + "/goToApp", "Back to the app"));
+        } else if (page.matches("gopay/TXN[0-9]+/goToApp")) {
+            html.append("<p>Returning to the app.</p>");
+        } else {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (page.startsWith("cashfree")) {
+            html.append(link("javascript:backButton.onbackClick()", "Close"));
+        }
+        html.append("</body></html>");
+        send(exchange, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String link(String href, String text) {
+        return "<p><a href=\"" + href + "\">" + text + "</a></p>";
     }
 
     // ---------------------------------------------------------------- placeholder media

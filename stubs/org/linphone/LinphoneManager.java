@@ -2,7 +2,7 @@
  * Stand-in for org.linphone.LinphoneManager of the Linphone SIP library, which no registry here
  * serves. LinphoneService creates it and its LinphoneCore (see that stand-in: settings are kept as
  * state and calls walk through the states a real call reports). Every call state change goes, on
- * the main thread, to the app's listeners added with addCallStateListener, mapped through
+ * the main thread, to the app's listener added last with addCallStateListener, mapped through
  * MyLinphoneManager.getCallState; the message is the state's text.
  */
 package org.linphone;
@@ -87,10 +87,14 @@ public class LinphoneManager implements LinphoneCore.CallStateListener {
     }
 
     /**
-     * A listener already added is not added twice.
+     * The listener added last replaces the one before: the screen that dials hears its call
+     * (CallingActivity adds itself before a prank call, HomeActivity when it is made, for its echo
+     * test), so Home, which hangs up on hold and on error for its echo test, does not hear a prank
+     * call.
      */
     public static void addCallStateListener(MyCallStateChangeListener listener) {
-        if (listener != null && !callStateListeners.contains(listener)) {
+        if (listener != null) {
+            callStateListeners.clear();
             callStateListeners.add(listener);
         }
     }

@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.apps.just4laughs.utils.AppSharedPrefs;
+
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +52,7 @@ public final class Host {
 
     public static BackendServer backend;
     public static Activity current;
+    private static boolean processStarted;
 
     private Host() {
     }
@@ -66,16 +73,31 @@ public final class Host {
         return start(intent);
     }
 
+    /** As a process start would: creates the content providers the manifest declares. */
+    public static void startProcess() throws Exception {
+        if (processStarted) {
+            return;
+        }
+        processStarted = true;
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers != null ? providers : new ProviderInfo[0]) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
+            startProcess();
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             current = controller.setup().get();
             idle(Duration.ofMillis(10));
             return current;
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
@@ -149,6 +171,14 @@ public final class Host {
             backend = null;
         }
         current = null;
+        // the process lifecycle is one object for the whole JVM: it goes back to how a new process finds it
+        processStarted = false;
+        Object owner = ProcessLifecycleOwner.get();
+        setField(owner, "mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
+        setField(owner, "mStartedCounter", 0);
+        setField(owner, "mResumedCounter", 0);
+        setField(owner, "mPauseSent", true);
+        setField(owner, "mStopSent", true);
         Path root = Paths.get(Host.class.getResource("/com/apps/just4laughs/utils/CheckAppStatus.class").toURI())
                 .getParent().getParent().getParent().getParent().getParent();
         List<Path> classes;
@@ -188,6 +218,12 @@ public final class Host {
                 }
             }
         }
+    }
+
+    private static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Draws the current screen to a PNG under target/screens. */

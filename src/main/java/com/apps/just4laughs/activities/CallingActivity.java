@@ -30,12 +30,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.apps.just4laughs.R;
 import com.apps.just4laughs.Service.ForgroundNotificationService;
 import com.apps.just4laughs.Service.KillNotificationService;
 import com.apps.just4laughs.adapter.CallingAdapter;
+import com.apps.just4laughs.adapter.EmoticonAdapter;
 import com.apps.just4laughs.database.JustForLaughsData;
 import com.apps.just4laughs.events.AppEventAnalytics;
 import com.apps.just4laughs.events.TPartyAnalytics;
@@ -138,6 +140,7 @@ public class CallingActivity extends AppCompatActivity implements
    private DebugLogManager logManager;
    private JustForLaughsData justForLaughsData;
    private List<Emoticon> emoticonList;
+   private EmoticonAdapter emoticonAdapter;
    private ImageView selectedItem;
    private CharSequence charSequence;
    private FirebaseAnalytics mFirebaseAnalytics;
@@ -441,6 +444,8 @@ public class CallingActivity extends AppCompatActivity implements
       findViewById(R.id.trans_layer).setAlpha((float) 0.4);
       findViewById(R.id.trans_layer).setVisibility(View.VISIBLE);
       selectedItem = (ImageView) findViewById(R.id.selectedItem);
+      emoticonAdapter = new EmoticonAdapter(this, emoticonList);
+      ((RecyclerView) findViewById(R.id.emoticon_list)).setAdapter(emoticonAdapter);
 
       setSelectedItem();
 
@@ -1148,6 +1153,7 @@ public class CallingActivity extends AppCompatActivity implements
 
    private void enableDisableControls(boolean controlEnable) {
       enableDisableCallControls(controlEnable);
+      emoticonAdapter.setEmoticonsDisabled(controlEnable);
    }
 
    private void enableDisableCallControls(boolean controlEnable) {
@@ -1209,6 +1215,8 @@ public class CallingActivity extends AppCompatActivity implements
                   callStatus = getString(R.string.international_calls_not_allowed);
                } else if (callquality.contains("Network is unreachable")) {
                   callStatus = getString(R.string.nw_unreachable);
+               } else if (callquality.contains("Call terminated") || callquality.contains(getString(R.string.call_end))) {
+                  callStatus = getString(R.string.call_end);
                }
             } else {
                callStatus = "";

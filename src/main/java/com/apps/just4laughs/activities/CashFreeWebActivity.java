@@ -83,8 +83,11 @@ public class CashFreeWebActivity extends AppCompatActivity {
             @JavascriptInterface
             public void onbackClick()
             {
-                webView.clearHistory();
-                finish();
+                // The bridge calls in on its own thread; the WebView is touched on the UI thread.
+                runOnUiThread(() -> {
+                    webView.clearHistory();
+                    finish();
+                });
             }
         }, "backButton");
     }

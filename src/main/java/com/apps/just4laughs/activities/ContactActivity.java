@@ -500,6 +500,10 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 numEditText.append("0");
                 checkNumberLength();
                 break;
+            case R.id.btnStar:
+                numEditText.append("*");
+                checkNumberLength();
+                break;
             // Hash is appended through setText instead of append. Either way the caret ends after
             // the text.
             case R.id.btnhash: {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -339,7 +339,7 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
         View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_paymentoptions, null);
         TextView uiTv_sheetTitle = sheetView.findViewById(R.id.bottomsheet_tvTitle);
         ImageView uiIv_sheetClose = sheetView.findViewById(R.id.bottomsheet_ivClose);
-        RecyclerView uiRv_paymentOptions = sheetView.findViewById(R.id.bottomsheet_rvPaymentOptions);
+        ListView uiLv_paymentOptions = sheetView.findViewById(R.id.bottomsheet_lvPaymentOptions);
         uiTv_sheetTitle.setText(selectedPack.getName());
         // The fixed Google/Cashfree rows belong to the pack popups; here the rows come from the
         // pack's own payment options.
@@ -347,38 +347,12 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
         sheetView.findViewById(R.id.fragment_history_bottom_sheet_cashfree).setVisibility(View.GONE);
 
         final PaymentOptionsAdapter paymentOptionsAdapter = new PaymentOptionsAdapter(RechargeActivity.this, selectedPack);
-        uiRv_paymentOptions.setLayoutManager(new LinearLayoutManager(this));
-        // PaymentOptionsAdapter is a list adapter, so each of its rows is placed in a RecyclerView
-        // cell. Rows are built afresh because the adapter only decorates the googlepay row.
-        uiRv_paymentOptions.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
+        uiLv_paymentOptions.setAdapter(paymentOptionsAdapter);
+        uiLv_paymentOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                FrameLayout rowContainer = new FrameLayout(parent.getContext());
-                rowContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                return new RecyclerView.ViewHolder(rowContainer) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                FrameLayout rowContainer = (FrameLayout) holder.itemView;
-                rowContainer.removeAllViews();
-                View row = paymentOptionsAdapter.getView(position, null, rowContainer);
-                rowContainer.addView(row);
-                final String option = paymentType != null ? paymentType : (String) paymentOptionsAdapter.getItem(position);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        mBottomSheetDialog.dismiss();
-                        startPayment(selectedPack, option);
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return paymentOptionsAdapter.getCount();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mBottomSheetDialog.dismiss();
+                startPayment(selectedPack, paymentType != null ? paymentType : (String) paymentOptionsAdapter.getItem(position));
             }
         });
 

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of emoticons with two per row: the top icon is list index 2*position and the bottom is
@@ -36,8 +37,9 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
     private boolean isBgAppliedFirstTime = false;
     private Drawable downloadedDrawable;
 
-    public EmoticonAdapter(Context context) {
+    public EmoticonAdapter(Context context, List<Emoticon> emoticons) {
         this.ctx = context;
+        this.emoticonDataList = new ArrayList<>(emoticons);
         appSharedPreferences = AppSharedPrefs.getInstance();
         logManager = DebugLogManager.getInstance();
 
@@ -98,7 +100,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
             }
         }
 
-        String localUrl, downloadLink = emoticonDataList.get(position).getSound_url();
+        String localUrl, downloadLink = emoticonDataList.get(position * 2).getSound_url();
 
         localUrl = downloadLink.substring(downloadLink.lastIndexOf("/"));
         AppHelper.getInstance().isFileExist(localUrl, ".just4laughs/Sounds");

@@ -55,6 +55,13 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
         return position;
     }
 
+    // One view type per row, so a scrolled list never hands a row the view (and the click
+    // listener bound to its position) of another row.
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;

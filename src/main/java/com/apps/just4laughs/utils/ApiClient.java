@@ -14,8 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit factory for ApiInterface. The base URL and the Authorization header come from
- * AppSharedPrefs at each getClient() call; the Retrofit instance is rebuilt only when the base URL
- * changed. Callbacks are delivered on the main thread.
+ * AppSharedPrefs, and the deviceId header from AppHelper.getDeviceId(), at each getClient() call;
+ * the Retrofit instance is rebuilt only when the base URL changed. Callbacks are delivered on the
+ * main thread.
  */
 public class ApiClient {
 
@@ -23,6 +24,7 @@ public class ApiClient {
     private static Retrofit retrofit = null;
     private static String retrofitBaseUrl = null;
     private static volatile String authenticationHeader = null;
+    private static volatile String deviceId = null;
 
     private static final Executor mainThreadExecutor = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
@@ -36,16 +38,20 @@ public class ApiClient {
     public static Retrofit getClient() {
         String baseUrl = AppSharedPrefs.getInstance().getApiBaseUrl();
         authenticationHeader = AppSharedPrefs.getInstance().getAuthenticationHeader();
+        deviceId = AppHelper.getInstance().getDeviceId();
         if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
             DebugLogManager.getInstance().logsForDebugging(TAG, "getClient() baseUrl: " + baseUrl);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(new Interceptor() {
                         @Override
                         public okhttp3.Response intercept(Chain chain) throws IOException {
-                            Request request = chain.request().newBuilder()
-                                    .header("Authorization", authenticationHeader)
-                                    .build();
-                            return chain.proceed(request);
+                            Request.Builder builder = chain.request().newBuilder()
+                                    .header("Authorization", authenticationHeader);
+                            // The server knows a device, a guest's in particular, by this id.
+                            if (deviceId != null) {
+                                builder.header("deviceId", deviceId);
+                            }
+                            return chain.proceed(builder.build());
                         }
                     })
                     .build();

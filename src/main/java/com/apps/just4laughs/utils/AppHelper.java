@@ -581,8 +581,9 @@ public class AppHelper {
 
     public File isFileExist(String filename, String filepath) {
         // The same path is built and checked twice, once unconditionally and once when external
-        // storage is mounted. Only a file at filepath/filename is ever returned, otherwise null.
-        String path = filepath + "/" + filename;
+        // storage is mounted. Only a file at filepath/filename under the app's external files
+        // directory (where getSoundFile saves) is ever returned, otherwise null.
+        String path = MyAppContext.getInstance().getExternalFilesDir(filepath) + "/" + filename;
         String fname = filename;
 
         File currentFile = new File(path);
@@ -590,7 +591,7 @@ public class AppHelper {
             return currentFile;
         }
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String path1 = filepath + "/" + fname;
+            String path1 = MyAppContext.getInstance().getExternalFilesDir(filepath) + "/" + fname;
             File currentFile1 = new File(path1);
             if (currentFile1.exists()) {
                 return currentFile1;

@@ -1,0 +1,293 @@
+package com.apps.just4laughs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.apps.just4laughs.Service.KillNotificationService;
+import com.apps.just4laughs.activities.CallingActivity;
+import com.apps.just4laughs.activities.ContactActivity;
+import com.apps.just4laughs.activities.HomeActivity;
+import com.apps.just4laughs.activities.RechargeActivity;
+import com.apps.just4laughs.database.JustForLaughsData;
+import com.apps.just4laughs.helper.ContactManager;
+import com.apps.just4laughs.models.Recents;
+import com.apps.just4laughs.utils.AppHelper;
+import com.apps.just4laughs.utils.RuntimePermissionsHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.LinphoneManager;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+    /** The phone's contacts, as the contacts provider serves them: Anna has one number, Bob two. */
+    public static class Phonebook extends ContentProvider {
+        static final List<Object[]> PHONES = new ArrayList<>();
+
+        static void reset() {
+            PHONES.clear();
+            PHONES.add(new Object[]{"1", "Anna", "9876500001", Phone.TYPE_MOBILE});
+            PHONES.add(new Object[]{"2", "Bob", "9876500002", Phone.TYPE_HOME});
+            PHONES.add(new Object[]{"2", "Bob", "9876500003", Phone.TYPE_WORK});
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean filter = uri.getPath().startsWith("/contacts/filter/");
+            boolean contacts = uri.getPath().equals("/contacts");
+            MatrixCursor cursor = new MatrixCursor(filter || contacts
+                    ? new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
+                    ContactsContract.Contacts.HAS_PHONE_NUMBER} : new String[]{Phone.NUMBER, Phone.TYPE});
+            String last = "";
+            for (Object[] phone : PHONES) {
+                if (filter ? phone[2].equals(uri.getLastPathSegment()) : contacts ? !phone[0].equals(last)
+                        : phone[0].equals(args[0])) {
+                    cursor.addRow(contacts || filter ? new Object[]{phone[0], phone[1], "1"} : new Object[]{phone[2], phone[3]});
+                }
+                last = (String) phone[0];
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone as the app finds it: its permissions granted, a device id, contacts, and the backend. */
+    static void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
+        // The app reads ANDROID_ID through Settings.System, which Android forwards to Secure and
+        // Robolectric keeps apart: the host gives the phone its id in both.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "calls-test-phone");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "calls-test-phone");
+        Phonebook.reset();
+        // A new process has read no contacts yet; Host.reset does not reach this final singleton's list.
+        ContactManager.getInstance().getAllContact().clear();
+        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        // The host's part of bindService: the bound KillNotificationService hands back its binder.
+        Intent kill = new Intent(app, KillNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationService.class),
+                Robolectric.buildService(KillNotificationService.class, kill).create().get().onBind(kill));
+        Host.startBackend();
+    }
+
+    /** First launch as a +91 guest: Splash, Intro, continue, Home. */
+    static HomeActivity home() {
+        Host.launch();
+        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
+        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
+        assertTrue(Host.waitFor(() -> ContactManager.getInstance().getAllContact().size() == 2, Duration.ofSeconds(5)));
+        return (HomeActivity) Host.follow(Duration.ofMillis(500));
+    }
+
+    /** Home, then Call on the first voice card (Robot), which opens the contacts. */
+    static ContactActivity contacts() {
+        home().findViewById(R.id.voice_call_ll).performClick();
+        return (ContactActivity) Host.follow(Duration.ofSeconds(1));
+    }
+
+    /** Calls Anna from the contacts list and waits for the call screen. */
+    static CallingActivity callAnna(ContactActivity contacts) {
+        ExpandableListView list = contacts.findViewById(R.id.contacts_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(Host.waitFor(() -> Host.current instanceof CallingActivity, Duration.ofSeconds(5)));
+        return (CallingActivity) Host.current;
+    }
+
+    static LinphoneCall sipCall() {
+        LinphoneCore lc = LinphoneManager.getLc();
+        return lc == null || lc.getCalls().isEmpty() ? null : lc.getCalls().get(0);
+    }
+
+    static boolean connected(Activity calling) {
+        return sipCall() != null && sipCall().getState() == LinphoneCall.State.StreamsRunning
+                && calling.findViewById(R.id.callTimer).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Before
+    public void setUp() {
+        phone();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+    }
+
+    @Test
+    public void voiceCallRingsConnectsAndEndsBackHomeWithItsRecentsRow() {
+        CallingActivity calling = callAnna(contacts());
+        assertEquals("Anna", text(calling, R.id.calling_no));
+        assertTrue(Host.waitFor(() -> sipCall() != null
+                && sipCall().getState() == LinphoneCall.State.OutgoingRinging, Duration.ofSeconds(10)));
+        // hmp short code 11, Robot's short code 01, the number with its calling code
+        assertEquals("sip:1101919876500001@127.0.0.1:5061", sipCall().getRemoteAddress().toString());
+        assertTrue(sipCall().getUserAgent().contains("\"voice\":\"robot\""));
+        assertEquals(calling.getString(R.string.lay_calling), text(calling, R.id.calling_txt));
+        Notification inCall = shadowOf((NotificationManager) calling.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(calling.getString(R.string.incall_notif_active), shadowOf(inCall).getContentText());
+        List<Recents> rows = JustForLaughsData.instance().getRecentCalls();
+        assertEquals(1, rows.size());
+        assertEquals("Anna", rows.get(0).getUserName());
+
+        assertTrue(Host.waitFor(() -> connected(calling), Duration.ofSeconds(10)));
+        assertEquals(View.GONE, calling.findViewById(R.id.calling_txt).getVisibility());
+        Host.idle(Duration.ofSeconds(7));
+        calling.findViewById(R.id.callDecline).performClick();
+        assertTrue(Host.waitFor(() -> sipCall() == null, Duration.ofSeconds(2)));
+        assertEquals(calling.getString(R.string.call_end), text(calling, R.id.calling_txt));
+        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
+        assertTrue(calling.isFinishing());
+        rows = JustForLaughsData.instance().getRecentCalls();
+        assertEquals(1, rows.size());
+        assertEquals("9876500001", rows.get(0).getMsisdn());
+        assertTrue(rows.get(0).getDuration(), rows.get(0).getDuration().matches("[0-9]+ secs"));
+    }
+
+    @Test
+    public void holdMuteAndSpeakerChangeTheirIconsAndReachTheCallAndSwipingSendsTheVoice() {
+        CallingActivity calling = callAnna(contacts());
+        assertTrue(Host.waitFor(() -> connected(calling), Duration.ofSeconds(10)));
+
+        calling.findViewById(R.id.callMute).performClick();
+        assertEquals(R.drawable.call_mute_active, icon(calling, R.id.callMute));
+        assertTrue(LinphoneManager.getLc().isMicMuted());
+        calling.findViewById(R.id.callSpeaker).performClick();
+        assertEquals(R.drawable.call_speaker_active, icon(calling, R.id.callSpeaker));
+        assertTrue(LinphoneManager.getLc().isSpeakerEnabled());
+
+        ((ViewPager) calling.findViewById(R.id.activity_callingVp_viewPager)).setCurrentItem(1);
+        Host.idle(Duration.ofMillis(200));
+        assertTrue(sipCall().getSentDtmfs().endsWith("b02#"));
+
+        calling.findViewById(R.id.callHold).performClick();
+        assertTrue(Host.waitFor(() -> sipCall().getState() == LinphoneCall.State.Paused, Duration.ofSeconds(5)));
+        assertEquals(R.drawable.call_hold_active, icon(calling, R.id.callHold));
+        assertEquals(calling.getString(R.string.on_hold), text(calling, R.id.calling_txt));
+        calling.findViewById(R.id.callHold).performClick();
+        assertTrue(Host.waitFor(() -> sipCall().getState() == LinphoneCall.State.StreamsRunning, Duration.ofSeconds(5)));
+        assertEquals(R.drawable.call_hold, icon(calling, R.id.callHold));
+    }
+
+    @Test
+    public void anAmbienceCallGoesToThePrankShortCode() {
+        home();
+        AppHelper.getInstance().setSelectedBackgroundSound(JustForLaughsData.instance().getAllAmbiences().get(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingActivity.class)
+                .putExtra("name", "Bob").putExtra("number", "919876500002").putExtra("displaynumber", "9876500002");
+        Host.start(intent);
+        assertTrue(Host.waitFor(() -> sipCall() != null, Duration.ofSeconds(10)));
+        assertEquals("sip:12919876500002@127.0.0.1:5061", sipCall().getRemoteAddress().toString());
+        assertTrue(sipCall().getUserAgent().contains("\"ambience\":\"traffic\""));
+    }
+
+    @Test
+    public void lowCreditShowsTheRechargeDialogWhichOpensRecharge() {
+        Host.backend.editData(data -> data.getAsJsonObject("countries").getAsJsonObject("+91").addProperty("giftMinutes", 0));
+        CallingActivity calling = callAnna(contacts());
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have no minutes left. Recharge to keep making calls.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(sipCall() == null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> Host.current instanceof RechargeActivity, Duration.ofSeconds(5)));
+        assertTrue(calling.isFinishing());
+    }
+
+    @Test
+    public void aCallErrorIsSubmittedAndShown() {
+        ContactActivity contacts = contacts();
+        LinphoneManager.getLc().setNetworkReachable(false);
+        CallingActivity calling = callAnna(contacts);
+        assertTrue(Host.waitFor(() -> !Host.backend.callErrors().isEmpty(), Duration.ofSeconds(10)));
+        JsonObject error = Host.backend.callErrors().get(0);
+        assertEquals("Network unreachable", error.get("message").getAsString());
+        assertEquals("1001", error.get("uid").getAsString());
+        assertEquals(calling.getString(R.string.error_in_call), text(calling, R.id.calling_txt));
+        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
+    }
+
+    @Test
+    public void anEmoticonTappedInTheCallPlaysItsSoundFromTheAppsAssets() {
+        CallingActivity calling = callAnna(contacts());
+        RecyclerView emoticons = calling.findViewById(R.id.emoticon_list);
+        assertEquals(1, emoticons.getAdapter().getItemCount());
+        assertTrue(Host.waitFor(() -> connected(calling), Duration.ofSeconds(10)));
+        View column = emoticons.findViewHolderForAdapterPosition(0).itemView;
+        column.findViewById(R.id.emoticon_bottomicon).performClick();
+        assertEquals(AppHelper.getInstance().getSoundFile("applause.wav").getAbsolutePath(), sipCall().getEmoticonFile());
+    }
+}
