@@ -84,8 +84,8 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
         Host.startBackend().editData(edit);
-        Activity intro = Host.launch();
-        intro = Host.follow(Duration.ofSeconds(1));
+        Host.launch();
+        Activity intro = Host.follow(Duration.ofSeconds(1));
         ((CheckBox) intro.findViewById(R.id.activity_intro_cb_tnc)).setChecked(true);
         intro.findViewById(R.id.activity_intro_continue).performClick();
         assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, WAIT));
