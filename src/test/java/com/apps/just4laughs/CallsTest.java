@@ -212,6 +212,7 @@ public class CallsTest {
         rows = JustForLaughsData.instance().getRecentCalls();
         assertEquals(1, rows.size());
         assertEquals("9876500001", rows.get(0).getMsisdn());
+        assertTrue(rows.get(0).getCallTime() != null && rows.get(0).getCreatedDate() != null);
         assertTrue(rows.get(0).getDuration(), rows.get(0).getDuration().matches("[0-9]+ secs"));
     }
 
