@@ -60,77 +60,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 
-    /** The phone's contacts, as the contacts provider serves them: Anna has one number, Bob two. */
-    public static class Phonebook extends ContentProvider {
-        static final List<Object[]> PHONES = new ArrayList<>();
-
-        static void reset() {
-            PHONES.clear();
-            PHONES.add(new Object[]{"1", "Anna", "9876500001", Phone.TYPE_MOBILE});
-            PHONES.add(new Object[]{"2", "Bob", "9876500002", Phone.TYPE_HOME});
-            PHONES.add(new Object[]{"2", "Bob", "9876500003", Phone.TYPE_WORK});
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean filter = uri.getPath().startsWith("/contacts/filter/");
-            boolean contacts = uri.getPath().equals("/contacts");
-            MatrixCursor cursor = new MatrixCursor(filter || contacts
-                    ? new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
-                    ContactsContract.Contacts.HAS_PHONE_NUMBER} : new String[]{Phone.NUMBER, Phone.TYPE});
-            String last = "";
-            for (Object[] phone : PHONES) {
-                if (filter ? phone[2].equals(uri.getLastPathSegment()) : contacts ? !phone[0].equals(last)
-                        : phone[0].equals(args[0])) {
-                    cursor.addRow(contacts || filter ? new Object[]{phone[0], phone[1], "1"} : new Object[]{phone[2], phone[3]});
-                }
-                last = (String) phone[0];
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The phone as the app finds it: its permissions granted, a device id, contacts, and the backend. */
+    /** The phone as the app finds it (the host gives the rest): its permissions granted, and the backend. */
     static void phone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
-        // The app reads ANDROID_ID through Settings.System, which Android forwards to Secure and
-        // Robolectric keeps apart: the host gives the phone its id in both.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "calls-test-phone");
-        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "calls-test-phone");
-        Phonebook.reset();
-        // A new process has read no contacts yet; Host.reset does not reach this final singleton's list.
-        ContactManager.getInstance().getAllContact().clear();
-        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
-        // The host's part of bindService: the bound KillNotificationService hands back its binder.
-        Intent kill = new Intent(app, KillNotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationService.class),
-                Robolectric.buildService(KillNotificationService.class, kill).create().get().onBind(kill));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
         Host.startBackend();
     }
 

@@ -103,7 +103,7 @@ public class ContactsTest {
     public void aPendingRefreshOpensTheContactsAndTheMenuRefreshReloadsThem() {
         CallsTest.home();
         // A contact was added since the last read, and the contacts observer asked for a refresh.
-        CallsTest.Phonebook.PHONES.add(new Object[]{"3", "Carl", "9876500004", Phone.TYPE_MOBILE});
+        Phonebook.PHONES.add(new Object[]{"3", "Carl", "9876500004", Phone.TYPE_MOBILE});
         AppSharedPrefs.getInstance().setIsContactRefreshRequired(true);
         Host.current.findViewById(R.id.voice_call_ll).performClick();
         ContactActivity contacts = (ContactActivity) Host.follow(Duration.ofSeconds(1));

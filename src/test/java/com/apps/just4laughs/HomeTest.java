@@ -278,48 +278,9 @@ public class HomeTest {
 
     // ------------------------------------------------------------------ call
 
-    /** The phone's contacts, as the contacts provider serves them: Anna, with one number. */
-    public static class Phonebook extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean contacts = uri.getPath().equals("/contacts");
-            MatrixCursor cursor = new MatrixCursor(contacts ? new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER}
-                    : new String[]{Phone.NUMBER, Phone.TYPE});
-            cursor.addRow(contacts ? new Object[]{"1", "Anna", "1"} : new Object[]{"9876500001", Phone.TYPE_MOBILE});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void callFromTheAmbiencePanelAsksForAMissingPermissionReadsContactsAndKeepsTheAmbience() {
         mediaEngine();
-        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
         HomeActivity home = home();
         ContactManager.getInstance().getAllContact().clear();
         Application app = RuntimeEnvironment.getApplication();
@@ -336,7 +297,7 @@ public class HomeTest {
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(Host.waitFor(() -> Host.current instanceof ContactActivity, WAIT));
-        assertTrue(Host.waitFor(() -> ContactManager.getInstance().getAllContact().size() == 1, WAIT));
+        assertTrue(Host.waitFor(() -> ContactManager.getInstance().getAllContact().size() == 2, WAIT));
         assertEquals("Anna", ContactManager.getInstance().getAllContact().get(0).getName());
         assertEquals("Party", AppHelper.getInstance().selectedbgsound.getName());
         assertTrue(players.stream().noneMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,12 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 
+import com.apps.just4laughs.Service.KillNotificationService;
+import com.apps.just4laughs.helper.ContactManager;
 import com.apps.just4laughs.utils.AppSharedPrefs;
 
 import androidx.lifecycle.LifecycleRegistry;
@@ -50,6 +55,9 @@ import backend.BackendServer;
  */
 public final class Host {
 
+    /** The phone's ANDROID_ID. */
+    public static final String DEVICE_ID = "3f2a9c01d4e5b678";
+
     public static BackendServer backend;
     public static Activity current;
     private static boolean processStarted;
@@ -73,13 +81,27 @@ public final class Host {
         return start(intent);
     }
 
-    /** As a process start would: creates the content providers the manifest declares. */
+    /**
+     * The phone as the app finds it, and a process start: its device id, its contacts, the binder of
+     * each service the app binds, and the content providers the manifest declares.
+     */
     public static void startProcess() throws Exception {
         if (processStarted) {
             return;
         }
         processStarted = true;
         Application app = RuntimeEnvironment.getApplication();
+        // Android hands a Settings.System read of android_id on to Settings.Secure; Robolectric
+        // keeps the two apart, so the id is in both.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Phonebook.reset();
+        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        // a new process has read no contacts yet
+        ContactManager.getInstance().getAllContact().clear();
+        Intent kill = new Intent(app, KillNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationService.class),
+                Robolectric.buildService(KillNotificationService.class, kill).create().get().onBind(kill));
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers != null ? providers : new ProviderInfo[0]) {

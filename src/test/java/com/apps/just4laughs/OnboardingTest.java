@@ -51,7 +51,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-    static final String DEVICE = "3f2a9c01d4e5b678";
 
     @After
     public void tearDown() throws Exception {
@@ -59,15 +58,9 @@ public class OnboardingTest {
         Host.reset();
     }
 
-    /**
-     * The device as the host gives it: its id, the permissions granted, and the SIM's country.
-     * Android hands a Settings.System read of android_id on to Settings.Secure, where the id
-     * lives; Robolectric keeps the two apart, so the host puts the id in both.
-     */
+    /** The device: the permissions granted, and the SIM's country. */
     static Application device(String simCountry) {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         shadowOf(app).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(simCountry);
         return app;
@@ -188,7 +181,7 @@ public class OnboardingTest {
         Application app = device("");
         Host.startBackend();
         assertEquals(HomeActivity.class, launchAndContinue().getClass());
-        Host.backend.removeDevice(DEVICE);
+        Host.backend.removeDevice(Host.DEVICE_ID);
 
         Host.launch();
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, Duration.ofSeconds(10)));
