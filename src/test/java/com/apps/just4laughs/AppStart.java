@@ -1,39 +1,66 @@
 package com.apps.just4laughs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.apps.just4laughs.utils.RuntimePermissionsHelper;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /**
  * The README's start command: runs the app with Robolectric as its host, on the backend stand-in,
- * and prints each screen it reaches with a PNG of it under target/screens. Not a test.
+ * and prints each screen it reaches with a PNG of it under target/screens. A person drives it with
+ * -Dtaps (view ids to tap, id=text to type). Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private int shown;
+
     @Test
     public void run() throws Exception {
         System.out.println("backend stand-in at " + Host.startBackend().baseUrl());
-        Activity screen = Host.launch();
-        show(screen);
-        Activity next;
-        while ((next = Host.follow(Duration.ofSeconds(2))) != screen) {
-            screen = next;
-            show(screen);
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
+        Activity screen = settle(Host.launch());
+        // then does what -Dtaps names, in order: a view id to tap, or id=text to type into a field
+        for (String step : System.getProperty("taps", "").split(",")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            String[] parts = step.split("=", 2);
+            View view = screen.findViewById(R.id.class.getField(parts[0]).getInt(null));
+            System.out.println("step: " + step);
+            if (parts.length == 2) {
+                ((TextView) view).setText(parts[1]);
+            } else {
+                view.performClick();
+            }
+            screen = settle(screen);
         }
     }
 
-    private static void show(Activity screen) throws Exception {
-        System.out.println("screen: " + screen.getClass().getSimpleName() + " -> "
-                + Host.snapshot(screen, screen.getClass().getSimpleName()));
+    /** Lets the app run until its screen stays, printing and drawing each screen it reaches. */
+    private Activity settle(Activity screen) throws Exception {
+        Activity next = screen;
+        do {
+            screen = next;
+            String name = ++shown + "-" + screen.getClass().getSimpleName();
+            System.out.println("screen: " + screen.getClass().getSimpleName() + " -> " + Host.snapshot(screen, name));
+        } while ((next = Host.follow(Duration.ofSeconds(2))) != screen);
+        return screen;
     }
 
     public static void main(String[] args) {
