@@ -3,6 +3,8 @@ package com.apps.just4laughs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 /**
  * The README's start command: runs the app with Robolectric as its host, on the backend stand-in,
  * and prints each screen it reaches with a PNG of it under target/screens. A person drives it with
- * -Dtaps (view ids to tap, id=text to type). Not a test.
+ * -Dtaps (view ids to tap, id=text to type) and may give the phone a SIM country with -Dsim.
+ * Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,22 +39,41 @@ public class AppStart {
         System.out.println("backend stand-in at " + Host.startBackend().baseUrl());
         // the user allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
-        Activity screen = settle(Host.launch());
-        // then does what -Dtaps names, in order: a view id to tap, or id=text to type into a field
-        for (String step : System.getProperty("taps", "").split(",")) {
-            if (step.isEmpty()) {
-                continue;
-            }
-            String[] parts = step.split("=", 2);
-            View view = screen.findViewById(R.id.class.getField(parts[0]).getInt(null));
-            System.out.println("step: " + step);
-            if (parts.length == 2) {
-                ((TextView) view).setText(parts[1]);
-            } else {
-                view.performClick();
-            }
-            screen = settle(screen);
+        String sim = System.getProperty("sim", "");
+        if (!sim.isEmpty()) {
+            // the phone's SIM country, which decides the calling code
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                    .setSimCountryIso(sim);
         }
+        Activity screen = settle(Host.launch());
+        // then does what -Dtaps names, in order: a view id to tap, or id=text to type into a field;
+        // with -Dtaps=- it reads them from standard input, one a line, until an empty line
+        String taps = System.getProperty("taps", "");
+        if (taps.equals("-")) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null && !line.trim().isEmpty()) {
+                screen = step(screen, line.trim());
+            }
+        } else {
+            for (String step : taps.split(",")) {
+                if (!step.isEmpty()) {
+                    screen = step(screen, step);
+                }
+            }
+        }
+    }
+
+    private Activity step(Activity screen, String step) throws Exception {
+        String[] parts = step.split("=", 2);
+        View view = screen.findViewById(R.id.class.getField(parts[0]).getInt(null));
+        System.out.println("step: " + step);
+        if (parts.length == 2) {
+            ((TextView) view).setText(parts[1]);
+        } else {
+            view.performClick();
+        }
+        return settle(screen);
     }
 
     /** Lets the app run until its screen stays, printing and drawing each screen it reaches. */
