@@ -296,7 +296,7 @@ public class LinphoneCore {
             schedule(call, OUTGOING_DELAYS,
                     new LinphoneCall.State[]{LinphoneCall.State.OutgoingInit, LinphoneCall.State.Error,
                             LinphoneCall.State.CallReleased},
-                    new String[]{"Starting outgoing call", "Network unreachable", "Call released"});
+                    new String[]{"Starting outgoing call", "Network is unreachable", "Call released"});
         }
         return call;
     }

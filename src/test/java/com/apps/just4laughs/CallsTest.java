@@ -207,9 +207,9 @@ public class CallsTest {
         CallingActivity calling = callAnna(contacts);
         assertTrue(Host.waitFor(() -> !Host.backend.callErrors().isEmpty(), Duration.ofSeconds(10)));
         JsonObject error = Host.backend.callErrors().get(0);
-        assertEquals("Network unreachable", error.get("message").getAsString());
+        assertEquals("Network is unreachable", error.get("message").getAsString());
         assertEquals("1001", error.get("uid").getAsString());
-        assertEquals(calling.getString(R.string.error_in_call), text(calling, R.id.calling_txt));
+        assertEquals(calling.getString(R.string.nw_unreachable), text(calling, R.id.calling_txt));
         assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
     }
 
