@@ -156,17 +156,25 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     /**
-     * The body repeats the getOTP keys of LoginActivity and adds the typed code.
+     * The body is getOTP's with the typed code added.
      */
     private void callAccountInit(String otp) {
         showProgressDialog();
-        JsonObject accountInitData = new JsonObject();
-        accountInitData.addProperty("msisdn", AppHelper.getInstance().convertStringtoBase64(AppSharedPrefs.getInstance().getUserMsisdn()));
-        accountInitData.addProperty("cc_code", AppSharedPrefs.getInstance().getCallingCode());
-        accountInitData.addProperty("device_name", AppHelper.getInstance().getDeviceInfo());
-        accountInitData.addProperty("otpVendor", AppSharedPrefs.getInstance().getOtpVendor());
+        JsonObject accountInitData = otpRequestData();
         accountInitData.addProperty("otp", otp);
         hitAccountInitApi(accountInitData);
+    }
+
+    /**
+     * The getOTP keys LoginActivity sends, for the stored number.
+     */
+    private JsonObject otpRequestData() {
+        JsonObject requestOTPdata = new JsonObject();
+        requestOTPdata.addProperty("msisdn", AppHelper.getInstance().convertStringtoBase64(AppSharedPrefs.getInstance().getUserMsisdn()));
+        requestOTPdata.addProperty("cc_code", AppSharedPrefs.getInstance().getCallingCode());
+        requestOTPdata.addProperty("device_name", AppHelper.getInstance().getDeviceInfo());
+        requestOTPdata.addProperty("otpVendor", AppSharedPrefs.getInstance().getOtpVendor());
+        return requestOTPdata;
     }
 
     private void hitAccountInitApi(JsonObject accountInitData) {
@@ -236,12 +244,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     private void callRequestOtp() {
         showProgressDialog();
-        JsonObject requestOTPdata = new JsonObject();
-        requestOTPdata.addProperty("msisdn", AppHelper.getInstance().convertStringtoBase64(AppSharedPrefs.getInstance().getUserMsisdn()));
-        requestOTPdata.addProperty("cc_code", AppSharedPrefs.getInstance().getCallingCode());
-        requestOTPdata.addProperty("device_name", AppHelper.getInstance().getDeviceInfo());
-        requestOTPdata.addProperty("otpVendor", AppSharedPrefs.getInstance().getOtpVendor());
-        hitRequestOtpApi(requestOTPdata);
+        hitRequestOtpApi(otpRequestData());
     }
 
     private void hitRequestOtpApi(JsonObject requestOTPdata) {

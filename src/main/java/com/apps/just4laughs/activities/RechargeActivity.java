@@ -397,60 +397,35 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
         skuList.add(pack.getIn_app_product_id());
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
-        if (pack.getPackType().equalsIgnoreCase("subscription")) {
-            params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
-            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
-                @Override
-                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                            for (int i = 0; i < skuDetailsList.size(); i++) {
-                                logManager.logsForDebugging(TAG, "verifyBillingList " + skuDetailsList.get(i).getTitle());
-                                clickedSku = skuDetailsList.get(0);
-                                callRequestTransactionId(pack, "googlepay");
-                            }
-                        } else {
-                            dismiss();
-                            logManager.logsForDebugging(TAG, "No skuDetailslist found");
-                        }
+        final boolean subscription = pack.getPackType().equalsIgnoreCase("subscription");
+        params.setSkusList(skuList).setType(subscription ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP);
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    if (skuDetailsList != null && skuDetailsList.size() > 0) {
+                        logManager.logsForDebugging(TAG, "verifyBillingList " + skuDetailsList.get(0).getTitle());
+                        clickedSku = skuDetailsList.get(0);
+                        callRequestTransactionId(pack, "googlepay");
                     } else {
                         dismiss();
-                        logManager.logsForDebugging(TAG, "verifyBillingList failed");
+                        logManager.logsForDebugging(TAG, "No skuDetailslist found");
+                    }
+                } else {
+                    dismiss();
+                    logManager.logsForDebugging(TAG, "verifyBillingList failed");
+                    // As in the pack popups, only a one-time pack with calling code "91" falls back
+                    // to Cashfree.
+                    if (!subscription && countryCode.equalsIgnoreCase("91")) {
+                        if (pack != null && pack.getPack_id() != null) {
+                            openCashFreeWebView();
+                        }
+                    } else {
                         AppHelper.getInstance().showAlertDialog(RechargeActivity.this, getString(R.string.unable_to_buy_pack));
                     }
                 }
-            });
-        } else {
-            params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
-            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
-                @Override
-                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                            for (int i = 0; i < skuDetailsList.size(); i++) {
-                                logManager.logsForDebugging(TAG, "verifyBillingList " + skuDetailsList.get(i).getTitle());
-                                clickedSku = skuDetailsList.get(0);
-                                callRequestTransactionId(pack, "googlepay");
-                            }
-                        } else {
-                            dismiss();
-                            logManager.logsForDebugging(TAG, "No skuDetailslist found");
-                        }
-                    } else {
-                        dismiss();
-                        logManager.logsForDebugging(TAG, "verifyBillingList failed");
-                        // As in the pack popups, only calling code "91" falls back to Cashfree.
-                        if (countryCode.equalsIgnoreCase("91")) {
-                            if (pack != null && pack.getPack_id() != null) {
-                                openCashFreeWebView();
-                            }
-                        } else {
-                            AppHelper.getInstance().showAlertDialog(RechargeActivity.this, getString(R.string.unable_to_buy_pack));
-                        }
-                    }
-                }
-            });
-        }
+            }
+        });
     }
 
     private void launchBillingFlow(SkuDetails skuDetails) {
@@ -638,9 +613,7 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
                             @Override
                             public void onConsumeResponse(@NonNull BillingResult responseCode, @NonNull String purchaseToken) {
                                 if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && purchase.getPurchaseToken() != null) {
-                                    if (pack != null && pack.getPack_id() != null && !pack.getPack_id().isEmpty()) {
-                                        subscriptionManager.completePayment(purchase, "" + responseCode.getResponseCode(), true, transactionId, pack);
-                                    }
+                                    completePayment(purchase, responseCode.getResponseCode(), true);
                                     logManager.logsForDebugging(TAG, "onPurchases Updated consumeAsync, purchases token removed");
                                 } else {
                                     logManager.logsForDebugging(TAG, "onPurchases some troubles happened" + responseCode.getResponseCode());
@@ -656,14 +629,10 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
                                 public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         logManager.logsForDebugging(TAG, "Purchase acknowledged :: " + billingResult.getResponseCode());
-                                        if (pack != null && pack.getPack_id() != null && !pack.getPack_id().isEmpty()) {
-                                            subscriptionManager.completePayment(purchase, "" + billingResult.getResponseCode(), true, transactionId, pack);
-                                        }
+                                        completePayment(purchase, billingResult.getResponseCode(), true);
                                     } else {
                                         AppHelper.getInstance().showAlertDialog(RechargeActivity.this, getString(R.string.error_generic));
-                                        if (pack != null && pack.getPack_id() != null && !pack.getPack_id().isEmpty()) {
-                                            subscriptionManager.completePayment(purchase, "" + billingResult.getResponseCode(), false, transactionId, pack);
-                                        }
+                                        completePayment(purchase, billingResult.getResponseCode(), false);
                                     }
                                 }
                             };
@@ -675,9 +644,7 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
                             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
                         }
                     } else {
-                        if (pack != null && pack.getPack_id() != null && !pack.getPack_id().isEmpty()) {
-                            subscriptionManager.completePayment(purchase, "" + billingResult.getResponseCode(), true, transactionId, pack);
-                        }
+                        completePayment(purchase, billingResult.getResponseCode(), true);
                         logManager.logsForDebugging(TAG, "Purchase acknowledged to server:: ");
                     }
                 }
@@ -693,6 +660,15 @@ public class RechargeActivity extends AppCompatActivity implements PurchasesUpda
             } else {
                 subscriptionManager.completePayment(null, "" + billingResult.getResponseCode(), false, transactionId, pack);
             }
+        }
+    }
+
+    /**
+     * Tells the server the outcome of a Play purchase of the pack in progress, when it has an id.
+     */
+    private void completePayment(Purchase purchase, int responseCode, boolean status) {
+        if (pack != null && pack.getPack_id() != null && !pack.getPack_id().isEmpty()) {
+            subscriptionManager.completePayment(purchase, "" + responseCode, status, transactionId, pack);
         }
     }
 

@@ -1649,7 +1649,7 @@ public class AppHelper {
         }
     }
 
-    private void copyFile(InputStream in, OutputStream out) throws IOException {
+    public void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = in.read(buffer)) != -1) {

@@ -38,11 +38,7 @@ public class DownloadSoundFile extends AsyncTask<String, Void, Boolean> {
             }
             in = connection.getInputStream();
             out = new FileOutputStream(partFile);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            AppHelper.getInstance().copyFile(in, out);
             out.flush();
             out.close();
             out = null;
