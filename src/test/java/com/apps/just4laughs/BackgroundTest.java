@@ -12,13 +12,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
-
-import androidx.lifecycle.LifecycleOwner;
 
 import com.apps.just4laughs.activities.HomeActivity;
 import com.apps.just4laughs.activities.SplashActivity;
@@ -103,7 +100,7 @@ public class BackgroundTest {
     public void guestUsersReferrerIsNotSaved() {
         Host.startBackend();
         Host.launch();
-        guestToHome();
+        Host.continueAsGuest();
 
         installPlayStore(true);
         Host.launch();
@@ -180,7 +177,7 @@ public class BackgroundTest {
     public void returningNetworkStartsTheSipLibrary() throws Exception {
         Host.startBackend();
         Host.launch();
-        guestToHome();
+        Host.continueAsGuest();
         assertTrue(LinphoneService.isReady());
         endSipService();
 
@@ -221,18 +218,6 @@ public class BackgroundTest {
         home.resume();
         Host.follow(Duration.ofMillis(300));
         assertTrue(LinphoneService.isReady());
-    }
-
-    /**
-     * The host's part at process start: Android creates each content provider of the app's
-     * manifest (Robolectric creates them only when first asked for).
-     */
-    /** From Intro, as a new user: continue, and the app's own sign-up makes a guest who reaches Home. */
-    static Activity guestToHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
-        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
-        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
-        return Host.follow(Duration.ofMillis(500));
     }
 
     /**

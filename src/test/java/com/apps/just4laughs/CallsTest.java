@@ -5,21 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -29,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.apps.just4laughs.Service.KillNotificationService;
 import com.apps.just4laughs.activities.CallingActivity;
 import com.apps.just4laughs.activities.ContactActivity;
 import com.apps.just4laughs.activities.HomeActivity;
@@ -48,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +56,9 @@ public class CallsTest {
     /** First launch as a +91 guest: Splash, Intro, continue, Home. */
     static HomeActivity home() {
         Host.launch();
-        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
-        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
+        HomeActivity home = Host.continueAsGuest();
         assertTrue(Host.waitFor(() -> ContactManager.getInstance().getAllContact().size() == 2, Duration.ofSeconds(5)));
-        return (HomeActivity) Host.follow(Duration.ofMillis(500));
+        return home;
     }
 
     /** Home, then Call on the first voice card (Robot), which opens the contacts. */

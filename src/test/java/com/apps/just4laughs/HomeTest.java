@@ -8,22 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +27,6 @@ import com.apps.just4laughs.fragment.ImpulseFragment;
 import com.apps.just4laughs.fragment.RechargeBalanceFragment;
 import com.apps.just4laughs.helper.ContactManager;
 import com.apps.just4laughs.utils.AppHelper;
-import com.apps.just4laughs.utils.RuntimePermissionsHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCall;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,19 +66,13 @@ public class HomeTest {
 
     /**
      * First start as a +91 guest on the backend stand-in, its data as the edit leaves it: Intro's
-     * own flow (permissions granted, T&C ticked, Continue, appInit), then Home and its
+     * own flow (permissions granted, Continue, appInit), then Home and its
      * requestAppData.
      */
     static HomeActivity home(Consumer<JsonObject> edit) {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
         Host.startBackend().editData(edit);
         Host.launch();
-        Activity intro = Host.follow(Duration.ofSeconds(1));
-        ((CheckBox) intro.findViewById(R.id.activity_intro_cb_tnc)).setChecked(true);
-        intro.findViewById(R.id.activity_intro_continue).performClick();
-        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, WAIT));
-        return (HomeActivity) Host.follow(Duration.ofSeconds(1));
+        return Host.continueAsGuest();
     }
 
     static HomeActivity home() {

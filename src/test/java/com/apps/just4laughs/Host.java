@@ -20,8 +20,10 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.apps.just4laughs.Service.KillNotificationService;
+import com.apps.just4laughs.activities.HomeActivity;
 import com.apps.just4laughs.helper.ContactManager;
 import com.apps.just4laughs.utils.AppSharedPrefs;
+import com.apps.just4laughs.utils.RuntimePermissionsHelper;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -122,6 +124,19 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The user on Intro as a new guest: allows what the app asks for and taps Continue; the app's
+     * own appInit then opens Home.
+     */
+    public static HomeActivity continueAsGuest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
+        follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
+        if (!waitFor(() -> current instanceof HomeActivity, Duration.ofSeconds(10))) {
+            throw new AssertionError("Home did not open, the screen is " + current);
+        }
+        return (HomeActivity) follow(Duration.ofSeconds(1));
     }
 
     /** Lets time pass on the main thread and hands on what the app started, until nothing is left. */

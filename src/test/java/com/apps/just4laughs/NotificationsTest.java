@@ -54,7 +54,7 @@ public class NotificationsTest {
     public void discountMessageOnHomeShowsABannerThatOpensRecharge() {
         Host.startBackend();
         Host.launch();
-        Activity home = BackgroundTest.guestToHome();
+        Activity home = Host.continueAsGuest();
 
         push("dist_recharge", "Half price", "All packs at half price today");
         Host.idle(Duration.ofMillis(100));
@@ -101,7 +101,7 @@ public class NotificationsTest {
         assertTrue(opened.getBooleanExtra("isFromNotification", false));
 
         Host.start(opened);
-        BackgroundTest.guestToHome();
+        Host.continueAsGuest();
         opened = open(tap);
         assertEquals(RechargeActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("isFromNotification", false));

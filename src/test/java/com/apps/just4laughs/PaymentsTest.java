@@ -204,9 +204,7 @@ public class PaymentsTest {
 
     static HomeActivity intoHome() {
         Host.launch();
-        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
-        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, WAIT));
-        return (HomeActivity) Host.follow(Duration.ofSeconds(1));
+        return Host.continueAsGuest();
     }
 
     /** A +44 user (no guests there): Intro, then Login in the language of the given row, the OTP, Home. */
