@@ -3,11 +3,12 @@
  * A small HTTP server on 127.0.0.1 that answers the ApiInterface endpoints the app calls
  * (api/appInit, getOTP, accountInit, requestAppData, checkBalance, getPacks, initiateTransaction,
  * completePayment, contactUs, submitCallError, captureAppEvents, pushToken, saveReferrerData) and
- * serves placeholder images and sounds under /media/ and the payment pages under /pay/. Users,
- * one-time codes, minutes and transactions live in memory; countries, packs, the catalogue and
- * the app configuration come from backend-data.json. The device id is read from the body key
- * "deviceId" or the request header "deviceId"; a registered user also gets a token (accountInit
- * "token") that identifies them in the "Authorization: Bearer <token>" header.
+ * serves placeholder images and sounds under /media/, the payment pages under /pay/ and the
+ * Play & Win page at /games. Users, one-time codes, minutes and transactions live in memory;
+ * countries, packs, the catalogue and the app configuration come from backend-data.json. The
+ * device id is read from the body key "deviceId" or the request header "deviceId"; a registered
+ * user also gets a token (accountInit "token") that identifies them in the "Authorization: Bearer
+ * <token>" header.
  *
  * Run alone: java backend.BackendServer <port> [data-file]
  */
@@ -203,6 +204,10 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/media/")) {
                 serveMedia(exchange, path.substring("/media/".length()));
+                return;
+            }
+            if (path.equals("/games")) {
+                serveGamesPage(exchange, exchange.getRequestURI().getRawQuery());
                 return;
             }
             if (path.startsWith("/pay/")) {
@@ -680,6 +685,7 @@ public class BackendServer {
         JsonObject configuration = data.getAsJsonObject("app_configurations").deepCopy();
         configuration.addProperty("showRechargeBalance", user != null && user.minutes <= 0);
         configuration.addProperty("cashfreeURL", baseUrl() + "pay/cashfree");
+        configuration.addProperty("trendingURL", baseUrl() + "games");
         appData.add("app_configurations", configuration);
         appData.add("rechargeBalanceAlert", data.get("rechargeBalanceAlert").deepCopy());
         appData.add("refer_app_messages", data.get("refer_app_messages").deepCopy());
@@ -844,6 +850,18 @@ public class BackendServer {
         }
         html.append("</body></html>");
         send(exchange, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The Play & Win page (app_configurations "trendingURL"): no games are served here. */
+    private void serveGamesPage(HttpExchange exchange, String rawQuery) throws IOException {
+        String cc = queryParam(rawQuery, "cc");
+        String lang = queryParam(rawQuery, "lang");
+        String html = "<!DOCTYPE html><html><body><h1>" + data.getAsJsonObject("app_configurations").get("trendingtitle").getAsString()
+                + "</h1><p>Calling code: +" + (cc == null ? "" : digits(cc))
+                + ", language: " + (lang == null ? "" : lang.replaceAll("[^A-Za-z-]", "")) + "</p>"
+                + "<p>No games are reachable here: nothing is played or won.</p>"
+                + link("javascript:backButton.onbackClick()", "Close") + "</body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String link(String href, String text) {

@@ -200,11 +200,14 @@ public class CallsTest {
     }
 
     @Test
-    public void anEmoticonTappedInTheCallPlaysItsSoundFromTheAppsAssets() {
+    public void anEmoticonTappedBeforeConnectPlaysNothingAndTheSameRowPlaysOnceConnected() {
         CallingActivity calling = callAnna(contacts());
         RecyclerView emoticons = calling.findViewById(R.id.emoticon_list);
         assertEquals(1, emoticons.getAdapter().getItemCount());
+        emoticons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emoticon_bottomicon).performClick();
+        assertTrue(sipCall() == null || sipCall().getEmoticonFile() == null);
         assertTrue(Host.waitFor(() -> connected(calling), Duration.ofSeconds(10)));
+        assertEquals(null, sipCall().getEmoticonFile());
         View column = emoticons.findViewHolderForAdapterPosition(0).itemView;
         column.findViewById(R.id.emoticon_bottomicon).performClick();
         assertEquals(AppHelper.getInstance().getSoundFile("applause.wav").getAbsolutePath(), sipCall().getEmoticonFile());

@@ -98,14 +98,14 @@ public class DrawerTest {
 
     @Test
     public void linksOpenPrivacyTermsPlayAndWinRechargeAndVip() {
-        HomeActivity home = HomeTest.home(data ->
-                data.getAsJsonObject("app_configurations").addProperty("trendingURL", "https://games.example/play"));
+        HomeActivity home = HomeTest.home();
         assertEquals("https://app-docs.example/privacy-policy.html",
                 url(open(home.findViewById(R.id.drawer_ppolicy), PrivacyPolicyWebActivity.class), R.id.ppolicy_webview));
         assertEquals("https://prankcallapp.example/app/terms-and-conditions.html",
                 url(open(home.findViewById(R.id.drawer_tnc), TncwebActivity.class), R.id.tnc_webview));
-        assertEquals("https://games.example/play?cc=+91&lang=en",
-                url(open(home.findViewById(R.id.activity_home_rlPlaywin), PlayWinWebActivity.class), R.id.activity_playwin_webview));
+        Activity games = open(home.findViewById(R.id.activity_home_rlPlaywin), PlayWinWebActivity.class);
+        assertEquals(Host.backend.baseUrl() + "games?cc=+91&lang=en", url(games, R.id.activity_playwin_webview));
+        assertEquals("Play & Win", HomeTest.text(games.findViewById(R.id.playwin_toolbar), R.id.toolbarTitle));
         assertFalse(open(home.findViewById(R.id.activity_home_rlRecharge), RechargeActivity.class)
                 .getIntent().getBooleanExtra("isVip", true));
         assertTrue(open(home.findViewById(R.id.activity_home_rlVip), RechargeActivity.class)

@@ -47,10 +47,14 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
 
     /**
      * The value passed in is stored as the enabled flag, and clicks play sounds only when it is
-     * true.
+     * true. A change binds the rows again, which gives back listeners that a tap while disabled
+     * detached.
      */
     public void setEmoticonsDisabled(boolean isChecked) {
-        this.isEmoticonsEnabled = isChecked;
+        if (this.isEmoticonsEnabled != isChecked) {
+            this.isEmoticonsEnabled = isChecked;
+            notifyDataSetChanged();
+        }
     }
 
     public void setSelected(int pos) {
