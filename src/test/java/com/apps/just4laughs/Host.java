@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +46,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +60,9 @@ import backend.BackendServer;
 /**
  * The host's part, played as Android would play it under Robolectric: it starts the backend
  * stand-in and points the app's own setting at it, launches the manifest's LAUNCHER activity,
- * then creates each activity and service that the app starts.
+ * then creates each activity and service that the app starts. It keeps the activity stack: an
+ * activity that starts covers the one shown, which pauses and stops; one that finishes is
+ * destroyed, and the one beneath it comes back.
  */
 public final class Host {
 
@@ -62,6 +71,8 @@ public final class Host {
 
     public static BackendServer backend;
     public static Activity current;
+    /** The activity stack, the one shown last. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static boolean processStarted;
 
     private Host() {
@@ -117,8 +128,26 @@ public final class Host {
             startProcess();
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            List<ActivityController<? extends Activity>> ended = new ArrayList<>();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                ended.addAll(stack);
+            } else if (covered != null && covered.get().isFinishing()) {
+                ended.add(covered);
+            }
+            if (covered != null) {
+                covered.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
             current = controller.setup().get();
+            if (covered != null) {
+                covered.stop();
+            }
+            for (ActivityController<? extends Activity> activity : ended) {
+                activity.destroy();
+                stack.remove(activity);
+            }
             idle(Duration.ofMillis(10));
             return current;
         } catch (Exception e) {
@@ -194,7 +223,31 @@ public final class Host {
             start(next);
             started = true;
         }
-        return started;
+        return endFinished() || started;
+    }
+
+    /**
+     * Destroys the activities that finished. When the one shown finished, the one beneath it is
+     * restarted and resumed, and becomes current.
+     */
+    private static boolean endFinished() {
+        boolean ended = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> activity = stack.get(i);
+            if (!activity.get().isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            ended = true;
+            if (i < stack.size()) {
+                activity.destroy();
+                continue;
+            }
+            activity.pause();
+            current = stack.isEmpty() ? null : stack.get(stack.size() - 1).restart().resume().get();
+            activity.stop().destroy();
+        }
+        return ended;
     }
 
     /**
@@ -208,6 +261,7 @@ public final class Host {
             backend = null;
         }
         current = null;
+        stack.clear();
         // the process lifecycle is one object for the whole JVM: it goes back to how a new process finds it
         processStarted = false;
         Object owner = ProcessLifecycleOwner.get();
@@ -263,11 +317,39 @@ public final class Host {
         field.set(owner, value);
     }
 
-    /** Draws the current screen to a PNG under target/screens. */
+    /** The dialog or sheet showing over the current screen, its topmost window; null when none shows. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == current) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Draws the current screen to a PNG under target/screens, with the dialog showing over it. */
     public static File snapshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = activity == current ? dialog() : null;
+        if (dialog != null) {
+            WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (window.dimAmount * 255), 0, 0, 0));
+            }
+            View shown = dialog.getWindow().getDecorView();
+            float space = root.getHeight() - shown.getHeight();
+            boolean atBottom = (window.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            canvas.translate((root.getWidth() - shown.getWidth()) / 2f, atBottom ? space : space / 2);
+            shown.draw(canvas);
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
