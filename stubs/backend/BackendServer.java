@@ -856,7 +856,8 @@ public class BackendServer {
     private void serveGamesPage(HttpExchange exchange, String rawQuery) throws IOException {
         String cc = queryParam(rawQuery, "cc");
         String lang = queryParam(rawQuery, "lang");
-        String html = "<!DOCTYPE html><html><body><h1>" + data.getAsJsonObject("app_configurations").get("trendingtitle").getAsString()
+        String title = data.getAsJsonObject("app_configurations").get("trendingtitle").getAsString();
+        String html = "<!DOCTYPE html><html><body><h1>" + title.replace("&", "&amp;").replace("<", "&lt;")
                 + "</h1><p>Calling code: +" + (cc == null ? "" : digits(cc))
                 + ", language: " + (lang == null ? "" : lang.replaceAll("[^A-Za-z-]", "")) + "</p>"
                 + "<p>No games are reachable here: nothing is played or won.</p>"

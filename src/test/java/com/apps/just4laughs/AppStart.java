@@ -8,6 +8,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public class AppStart {
         // standard input, one a line, until an empty line
         String taps = System.getProperty("taps", "");
         if (taps.equals("-")) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             while (screen != null && (line = in.readLine()) != null && !line.trim().isEmpty()) {
                 step(line.trim());
@@ -175,11 +177,15 @@ public class AppStart {
             }
             String name = ++shown + "-" + screen.getClass().getSimpleName();
             System.out.println("screen: " + screen.getClass().getSimpleName() + " -> " + Host.snapshot(screen, name));
+            // a web view draws nothing here: the page it loaded is named instead
+            views(screen.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView)
+                    .forEach(v -> System.out.println("page: " + shadowOf((WebView) v).getLastLoadedUrl()));
             if (dialog != null) {
-                System.out.println("dialog: " + views(dialog.getWindow().getDecorView()).stream()
+                String texts = views(dialog.getWindow().getDecorView()).stream()
                         .filter(v -> v instanceof TextView && ((TextView) v).getText().length() > 0)
                         .map(v -> v.isClickable() ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText().toString())
-                        .collect(Collectors.joining(" | ")));
+                        .collect(Collectors.joining(" | "));
+                System.out.println("dialog: " + (texts.isEmpty() ? "(no text, a progress spinner)" : texts));
             }
         }
     }
