@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.apps.just4laughs.activities.AboutUsActivity;
 import com.apps.just4laughs.activities.ContactUsActivity;
@@ -77,7 +78,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void drawerListOpensAboutFaqInviteAndLanguage() {
+    public void drawerListOpensAboutFaqAndInvite() {
         HomeActivity home = HomeTest.home();
         assertEquals("http://app-site.example/aboutus.php?lang=en",
                 url(open(row(home, home.getString(R.string.aboutus)), AboutUsActivity.class), R.id.aboutus_webview));
@@ -92,8 +93,19 @@ public class DrawerTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals(home.getString(R.string.share_app_message), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
 
-        open(row(home, home.getString(R.string.select_lang)), LanguageActivity.class);
+    @Test
+    public void aLanguageChosenFromTheDrawerIsFetchedByHomeWhenItComesBack() {
+        HomeActivity home = HomeTest.home();
+        Activity language = open(row(home, home.getString(R.string.select_lang)), LanguageActivity.class);
+        RecyclerView languages = language.findViewById(R.id.activity_languageRv_list);
+        View hindi = languages.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("हिन्दी", HomeTest.text(hindi, R.id.recycler_changeLangListTv_name));
+        hindi.performClick();
+        language.findViewById(R.id.toolbarActionText).performClick();
+        // Language finishes; Home, back on top, fetches the catalogue in Hindi in its onStart
+        assertTrue(Host.waitFor(() -> Host.current == home && HomeTest.voiceCards(home).contains("रोबोट"), HomeTest.WAIT));
     }
 
     @Test
