@@ -17,8 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 
-import com.apps.just4laughs.activities.HomeActivity;
-import com.apps.just4laughs.activities.SplashActivity;
 import com.apps.just4laughs.events.AppEventAnalytics;
 import com.apps.just4laughs.fcm.MyFirebaseMessagingService;
 import com.apps.just4laughs.helper.InstallReferrerReceiver;
@@ -198,12 +196,9 @@ public class BackgroundTest {
     public void comingBackToHomeFromTheBackgroundStartsTheSipLibrary() throws Exception {
         Host.startBackend();
         shadowOf(app).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
-        ActivityController<? extends Activity> splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        ActivityController<? extends Activity> intro = showNext(splash);
-        intro.get().findViewById(R.id.activity_intro_continue).performClick();
-        ActivityController<? extends Activity> home = showNext(intro);
-        assertTrue(home.get() instanceof HomeActivity);
+        Host.launch();
+        Host.continueAsGuest();
+        ActivityController<? extends Activity> home = Host.shown();
         Host.follow(Duration.ofMillis(300));
         assertFalse(HandleNotifications.getInstance().appIsBackground);
 
@@ -264,28 +259,6 @@ public class BackgroundTest {
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_MOBILE, 0, true, state));
-    }
-
-    /**
-     * Shows the next activity the app started, as Android does: the one shown pauses, the new one
-     * comes up, then the old one stops, and is destroyed if it finished.
-     */
-    static ActivityController<? extends Activity> showNext(ActivityController<? extends Activity> shown) throws Exception {
-        Intent next = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Host.idle(Duration.ofMillis(50));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        shown.pause();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        shown.stop();
-        if (shown.get().isFinishing()) {
-            shown.destroy();
-        }
-        Host.current = controller.get();
-        return controller;
     }
 
     private FirebaseAnalytics.Event lastLogged(String name) {

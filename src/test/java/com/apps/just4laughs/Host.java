@@ -317,6 +317,11 @@ public final class Host {
         field.set(owner, value);
     }
 
+    /** The controller of the activity shown, the top of the stack. */
+    public static ActivityController<? extends Activity> shown() {
+        return stack.get(stack.size() - 1);
+    }
+
     /** The dialog or sheet showing over the current screen, its topmost window; null when none shows. */
     public static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -58,7 +58,7 @@ public class NotificationsTest {
 
         push("dist_recharge", "Half price", "All packs at half price today");
         Host.idle(Duration.ofMillis(100));
-        TextView title = findText(home.getWindow().getDecorView(), "Half price");
+        View title = HomeTest.findText(home.getWindow().getDecorView(), "Half price");
         assertNotNull(title);
         ViewGroup banner = (ViewGroup) title.getParent();
         assertEquals("All packs at half price today", ((TextView) banner.getChildAt(1)).getText().toString());
@@ -138,20 +138,5 @@ public class NotificationsTest {
     private static Activity tap(PendingIntent intent) throws Exception {
         intent.send();
         return Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
