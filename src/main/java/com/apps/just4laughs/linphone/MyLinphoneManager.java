@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.util.Log;
@@ -26,7 +27,6 @@ import com.apps.just4laughs.utils.DebugLogManager;
 import com.apps.just4laughs.utils.MyAppContext;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -208,6 +208,7 @@ public class MyLinphoneManager {
     public void initializeSipLibrary(Context context) {
         Log.i(TAG, "initializing SIP");
         appContext = context;
+        mAudioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 
         /* Will create and startup the service */
         try {
@@ -233,9 +234,10 @@ public class MyLinphoneManager {
 
     /**
      * The profile is stored before the readiness check so that the wait thread can register it
-     * later; if the service is not ready yet, registration is only flagged as pending.
+     * later; if the service is not ready yet, registration is only flagged as pending. The wait
+     * thread reads the flag under the same lock, so one of the two always registers.
      */
-    public void registerUser(UserCallProfile profile) {
+    public synchronized void registerUser(UserCallProfile profile) {
         userProfile = profile;
         if (isServiceReady()) {
             registerUserInfo();
@@ -428,14 +430,14 @@ public class MyLinphoneManager {
 
     public String getUserAgent() {
         if (LinphoneManager.getLc() != null) {
-            return getInstance().getUserAgent();
+            return LinphoneManager.getLc().getUserAgent();
         }
         return "";
     }
 
     /**
-     * Local call state is reset before the core is asked to end calls; when the service is not
-     * ready the service itself is stopped instead.
+     * Local call state is reset and the in-call wake lock released before the core is asked to
+     * end calls; when the service is not ready the service itself is stopped instead.
      */
     public void hangUpAllCall() {
         Log.e(TAG, "hangUpAllCall()");
@@ -443,6 +445,9 @@ public class MyLinphoneManager {
             currentRunningCall = null;
         }
         isCallPaused = false;
+        if (mIncallWakeLock != null && mIncallWakeLock.isHeld()) {
+            mIncallWakeLock.release();
+        }
         if(LinphoneService.isReady()){
             LinphoneCore lc  = LinphoneManager.getLc();
             Log.e(TAG,"calls terminated");
@@ -823,8 +828,10 @@ public class MyLinphoneManager {
             }
             DebugLogManager.getInstance().logsForDebugging(TAG,"Started Linphone Service ");
             setLinphonePrefs();
-            if(isUserregistartionPending){
-                registerUserInfo();
+            synchronized (MyLinphoneManager.this) {
+                if(isUserregistartionPending){
+                    registerUserInfo();
+                }
             }
             // Clearing the reference marks that no waiter is running.
             mThread = null;
@@ -892,15 +899,13 @@ public class MyLinphoneManager {
                 mRingerPlayer = new MediaPlayer();
                 mRingerPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 if (ringType == RingType.RingTypeBeep) {
-                    selectedRingToneFile = readFileFromRawDirectory(R.raw.ringback);
+                    selectedRingToneFile = "android.resource://" + MyAppContext.getInstance().getPackageName() + "/" + R.raw.ringback;
                 } else if (ringType == RingType.RingTypeRinging) {
-                    selectedRingToneFile = readFileFromRawDirectory(R.raw.ring);
+                    selectedRingToneFile = "android.resource://" + MyAppContext.getInstance().getPackageName() + "/" + R.raw.ring;
                 }
                 String ringFile = selectedRingToneFile;
                 try {
-                    FileInputStream fis = new FileInputStream(ringFile);
-                    mRingerPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    mRingerPlayer.setDataSource(MyAppContext.getInstance(), Uri.parse(ringFile));
                 } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG,"Cannot set ringtone");
