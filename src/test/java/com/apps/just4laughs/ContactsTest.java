@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -108,8 +109,18 @@ public class ContactsTest {
         Host.current.findViewById(R.id.voice_call_ll).performClick();
         ContactActivity contacts = (ContactActivity) Host.follow(Duration.ofSeconds(1));
         assertEquals(2, groups(contacts));
+        // The user leaves the screen and comes back twice; one observer still watches the contacts.
+        Host.shown().pause().stop().restart().resume();
+        Host.shown().pause().stop().restart().resume();
+        assertEquals(1, shadowOf(contacts.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
         menu(contacts, 1);
         assertTrue(Host.waitFor(() -> groups(contacts) == 3, Duration.ofSeconds(5)));
+    }
+
+    @Test
+    public void readingTheContactsClosesEveryCursorItOpens() {
+        CallsTest.home();
+        assertTrue(Host.waitFor(() -> Phonebook.CURSORS.stream().allMatch(Cursor::isClosed), Duration.ofSeconds(5)));
     }
 
     private static Recents recent(String name, String number, String seconds) {
@@ -166,6 +177,27 @@ public class ContactsTest {
         menu(contacts, 0);
         assertEquals(0, JustForLaughsData.instance().getRecentCalls().size());
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.fragment_recents_llnorecents).getVisibility());
+    }
+
+    @Test
+    public void aRecentWithoutNameOrNumberShowsNeitherInARecycledRow() {
+        CallsTest.home();
+        // The oldest call, listed last, has no name or number.
+        JustForLaughsData.instance().setRecent(recent(null, null, "10"));
+        for (int i = 11; i < 25; i++) {
+            JustForLaughsData.instance().setRecent(recent("Caller " + i, "98765000" + i, String.valueOf(i)));
+        }
+        Host.current.findViewById(R.id.voice_call_ll).performClick();
+        ContactActivity contacts = (ContactActivity) Host.follow(Duration.ofSeconds(1));
+        ((ViewPager) contacts.findViewById(R.id.activity_contactVp_viewPager)).setCurrentItem(1);
+        Host.idle(Duration.ofMillis(300));
+        RecyclerView rows = contacts.findViewById(R.id.recent_recyclerview);
+        for (int i = 0; i < 30; i++) {
+            rows.scrollBy(0, 100);
+            Host.idle(Duration.ofMillis(10));
+        }
+        assertEquals("", rowText(rows, 14, R.id.text_contact_name));
+        assertEquals("", rowText(rows, 14, R.id.text_contact_no));
     }
 
     private static void press(ContactActivity contacts, int... keys) {

@@ -10,13 +10,17 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The phone's contacts, as the contacts provider serves them: Anna has one number, Bob two. */
 public class Phonebook extends ContentProvider {
     static final List<Object[]> PHONES = new ArrayList<>();
+    /** Every cursor handed out, so a test can see that the app closes them. */
+    static final List<Cursor> CURSORS = new CopyOnWriteArrayList<>();
 
     static void reset() {
         PHONES.clear();
+        CURSORS.clear();
         PHONES.add(new Object[]{"1", "Anna", "9876500001", Phone.TYPE_MOBILE});
         PHONES.add(new Object[]{"2", "Bob", "9876500002", Phone.TYPE_HOME});
         PHONES.add(new Object[]{"2", "Bob", "9876500003", Phone.TYPE_WORK});
@@ -37,6 +41,7 @@ public class Phonebook extends ContentProvider {
             }
             last = (String) phone[0];
         }
+        CURSORS.add(cursor);
         return cursor;
     }
 

@@ -148,6 +148,9 @@ public class ContactManager {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         AppHelper.getInstance().isReadingcontact = false;
 
@@ -206,13 +209,13 @@ public class ContactManager {
         long startTime = SystemClock.uptimeMillis();
         String NUMBER = ContactsContract.CommonDataKinds.Phone.NUMBER;
         String _ID = ContactsContract.CommonDataKinds.Phone._ID;
+        String CONTACT_ID = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
         String DISPLAY_NAME = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
         String HAS_PHONE_NUMBER = ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER;
 
         Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String SORT_ORDER = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC";
-        // The ID column is listed twice; lookup by name below returns one of them.
-        String[] PROJECTION = new String[]{NUMBER, DISPLAY_NAME, _ID, _ID};
+        String[] PROJECTION = new String[]{NUMBER, DISPLAY_NAME, CONTACT_ID, _ID};
         // The column name alone is the selection, so rows whose HAS_PHONE_NUMBER is nonzero pass.
         String SELECTION = HAS_PHONE_NUMBER;
         Cursor pCur = MyAppContext.getInstance().getContentResolver().query(PhoneCONTENT_URI, PROJECTION, SELECTION, null, SORT_ORDER);
@@ -220,7 +223,7 @@ public class ContactManager {
         while (!pCur.isAfterLast()) {
             String phone_no = pCur.getString(pCur.getColumnIndex(NUMBER));
             String name = pCur.getString(pCur.getColumnIndex(DISPLAY_NAME));
-            String id = pCur.getString(pCur.getColumnIndex(_ID));
+            String id = pCur.getString(pCur.getColumnIndex(CONTACT_ID));
 
             Contacts contacts = new Contacts();
             contacts.setContactId(id);
