@@ -80,8 +80,6 @@ public class InstallReferrerReceiver extends BroadcastReceiver implements Instal
                     }
 
                     DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "InstallReferrer " + referrerUrl);
-                    // The connection is closed only on success; a RemoteException leaves it open.
-                    referrerClient.endConnection();
                 } catch (RemoteException e) {
                     DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "" + e.getMessage());
                 }
@@ -113,6 +111,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver implements Instal
                 DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "InstallReferrer Response.DEVELOPER_ERROR");
                 break;
         }
+        // The connection is closed whatever the outcome, so the service is not left bound.
+        referrerClient.endConnection();
     }
 
     @Override
