@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,6 +146,19 @@ public class PaymentsTest {
         web = page.findViewById(R.id.activity_cashfree_webview);
         navigate(web, links(fetch(shadowOf(web).getLastLoadedUrl())).get("Back to the app"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void goPayPageStaysWhenItsIconIsMissingOrNoWalletAppTakesTheLink() throws Exception {
+        Activity page = goPayPage(recharge(guestHome()));
+        WebView web = page.findViewById(R.id.activity_cashfree_webview);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request(Host.backend.baseUrl() + "favicon.ico", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(navigate(web, links(fetch(loaded)).get("Pay with GoPay")));
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -307,17 +321,20 @@ public class PaymentsTest {
         return links;
     }
 
-    /** A tap on a link, as the web engine reports it: the client may take it over, else the page loads. */
-    static boolean navigate(WebView web, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
+            public boolean hasGesture() { return mainFrame; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-        boolean takenOver = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
+    }
+
+    /** A tap on a link, as the web engine reports it: the client may take it over, else the page loads. */
+    static boolean navigate(WebView web, String url) {
+        boolean takenOver = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(url, true));
         if (!takenOver || url.equals(shadowOf(web).getLastLoadedUrl())) {
             shadowOf(web).getWebViewClient().onPageFinished(web, url);
         }

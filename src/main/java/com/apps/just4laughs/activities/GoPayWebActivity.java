@@ -83,6 +83,10 @@ public class GoPayWebActivity extends AppCompatActivity {
         logManager.logsForDebugging(TAG, "url:"+webviewUrl);
         String mobileNumber = AppSharedPrefs.getInstance().getMsisdnwithcountrycode();
         WebSettings wb = webView.getSettings();
+        // Clears cookies without waiting for a callback, before the page load starts. The flush
+        // writes the removal to storage, so the payment session starts without earlier cookies.
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
         if(webviewUrl != null && !webviewUrl.isEmpty()) {
             webView.loadUrl(webviewUrl+"?msisdn="+mobileNumber);
         }
@@ -91,10 +95,6 @@ public class GoPayWebActivity extends AppCompatActivity {
         wb.setUseWideViewPort(true);
         wb.setDomStorageEnabled(true);
         webView.clearFormData();
-        // Clears cookies without waiting for a callback. The flush writes the removal to storage,
-        // so the payment session starts without earlier cookies.
-        CookieManager.getInstance().removeAllCookies(null);
-        CookieManager.getInstance().flush();
         webView.setWebViewClient(new MyWebViewClient());
     }
 
@@ -140,9 +140,11 @@ public class GoPayWebActivity extends AppCompatActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             logManager.logsForDebugging(TAG,"onReceivedHttpError::"+errorResponse.getReasonPhrase());
             super.onReceivedHttpError(view, request, errorResponse);
-            // Any HTTP error status replaces the page with a blank one. This also fires for
-            // sub-resources, not only the main page.
-            view.loadUrl("about:blank");
+            // An HTTP error status of the page itself replaces it with a blank one; a failed
+            // sub-resource, such as an image, leaves the page as it is.
+            if (request.isForMainFrame()) {
+                view.loadUrl("about:blank");
+            }
         }
 
         @Override
@@ -223,6 +225,8 @@ public class GoPayWebActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // The page never loads a wallet link itself; with no wallet app it stays as it was.
+            return true;
         }
 
         // "goToApp" closes the screen even when it is not a wallet link.
