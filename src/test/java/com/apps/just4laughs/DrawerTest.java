@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Home's drawer and links: the pages they open with their URLs, Invite, Language, Recharge, VIP, Contact us. */
@@ -122,6 +123,40 @@ public class DrawerTest {
                 .getIntent().getBooleanExtra("isVip", true));
         assertTrue(open(home.findViewById(R.id.activity_home_rlVip), RechargeActivity.class)
                 .getIntent().getBooleanExtra("isVip", false));
+    }
+
+    @Test
+    public void playAndWinPageClosesByItsBridge() throws Exception {
+        HomeActivity home = HomeTest.home();
+        Activity games = open(home.findViewById(R.id.activity_home_rlPlaywin), PlayWinWebActivity.class);
+        WebView web = games.findViewById(R.id.activity_playwin_webview);
+        Object bridge = shadowOf(web).getJavascriptInterface("backButton");
+        // the page's script calls in on the web view's own thread, which may touch no web view method
+        Method back = bridge.getClass().getMethod("onbackClick");
+        back.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                back.invoke(bridge);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        assertFalse(shadowOf(web).wasClearHistoryCalled());
+        assertTrue(Host.waitFor(() -> Host.current == home, HomeTest.WAIT));
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+    }
+
+    @Test
+    public void faqAndAboutPagesFollowTheirLinks() {
+        HomeActivity home = HomeTest.home();
+        Activity faq = open(row(home, home.getString(R.string.faq)), FAQWebViewActivity.class);
+        assertFalse(PaymentsTest.navigate(faq.findViewById(R.id.faq_webview), "https://help.example/faqs.php?topic=minutes"));
+        Activity about = open(row(home, home.getString(R.string.aboutus)), AboutUsActivity.class);
+        assertFalse(PaymentsTest.navigate(about.findViewById(R.id.aboutus_webview), "http://app-site.example/team.php"));
     }
 
     static void fill(Activity form, String email, String message) {

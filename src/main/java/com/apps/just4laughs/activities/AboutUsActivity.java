@@ -106,6 +106,9 @@ public class AboutUsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -149,7 +152,7 @@ public class AboutUsActivity extends Activity {
             logManager.logsForDebugging("shouldOvrideUrlLoading", "" + url);
             if (url.contains("success"))
                 finish();
-            return true;
+            return url.contains("success");
         }
 
         @Override

@@ -96,6 +96,9 @@ public class CashFreeWebActivity extends AppCompatActivity {
     protected void onDestroy() {
         webView.destroy();
         webView.setVisibility(View.GONE);
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -362,6 +362,8 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
                                 }
                             }
                         }
+                    } else {
+                        AppHelper.getInstance().showAlertDialog(ContactUsActivity.this, getString(R.string.contact_us_error));
                     }
                 }
             }

@@ -122,6 +122,9 @@ public class FAQWebViewActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -144,7 +147,7 @@ public class FAQWebViewActivity extends Activity {
             if (url.contains("success")) {
               finish();
            }
-            return true;
+            return url.contains("success");
         }
 
         @Override

@@ -125,13 +125,15 @@ public class PlayWinWebActivity extends AppCompatActivity {
         });
 
         // Exposed to page scripts as window.backButton; onbackClick runs on a WebView binder
-        // thread, not the main thread.
+        // thread, not the main thread, so the WebView is touched on the UI thread.
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void onbackClick() {
 
-                webView.clearHistory();
-                finish();
+                runOnUiThread(() -> {
+                    webView.clearHistory();
+                    finish();
+                });
             }
         }, "backButton");
     }
@@ -142,6 +144,9 @@ public class PlayWinWebActivity extends AppCompatActivity {
         // destroyed view.
         webView.destroy();
         webView.setVisibility(View.GONE);
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -138,6 +138,9 @@ public class TncwebActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -164,7 +167,7 @@ public class TncwebActivity extends AppCompatActivity {
             if (request.contains("success")) {
                 finish();
             }
-            return true;
+            return request.contains("success");
         }
 
         @Override
