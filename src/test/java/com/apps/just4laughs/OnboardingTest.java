@@ -107,6 +107,7 @@ public class OnboardingTest {
         assertEquals(3, catalogue.getAllVoices().size());
         assertEquals(2, catalogue.getAllAmbiences().size());
         assertEquals(2, catalogue.getEmoticons().size());
+        assertEquals("sound", catalogue.getEmoticons().get(0).getType());
         Appconfigurations config = new Gson().fromJson(AppSharedPrefs.getInstance().getAppConfiguration(), Appconfigurations.class);
         assertEquals("127.0.0.1", config.getCalling_server_ip());
         assertEquals("5", AppSharedPrefs.getInstance().getGiftMinutes());

@@ -132,9 +132,6 @@ public class JustForLaughsData {
         return ambiences;
     }
 
-    /**
-     * Type is not copied, so the stored row has a null type whatever the model held.
-     */
     public void setEmoticon(Emoticon model) {
         Emoticon emoticon = new Emoticon();
         if (model != null) {
@@ -143,6 +140,7 @@ public class JustForLaughsData {
             emoticon.setImage_url(model.getImage_url());
             emoticon.setShort_code(model.getShort_code());
             emoticon.setCode(model.getCode());
+            emoticon.setType(model.getType());
             emoticon.setSound_url(model.getSound_url());
             emoticonDao.insert(emoticon);
         }
