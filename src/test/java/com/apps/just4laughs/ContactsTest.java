@@ -232,6 +232,16 @@ public class ContactsTest {
     }
 
     @Test
+    public void aFullNumberWithTheUsersOwnCodeKeepsEveryDigit() {
+        ContactActivity contacts = CallsTest.contacts();
+        AppSharedPrefs.getInstance().setCallingCode("1876");
+        contacts.findViewById(R.id.fab_keypad).performClick();
+        press(contacts, R.id.btn1, R.id.btn8, R.id.btn7, R.id.btn6, R.id.btn5, R.id.btn5, R.id.btn5,
+                R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.dialercallbtn);
+        assertEquals("18765551234", nextActivity().getStringExtra("number"));
+    }
+
+    @Test
     public void theKeypadKeysClearAndSaveNumber() {
         ContactActivity contacts = CallsTest.contacts();
         contacts.findViewById(R.id.fab_keypad).performClick();

@@ -3,6 +3,7 @@ package com.apps.just4laughs;
 import static org.junit.Assert.assertEquals;
 
 import com.apps.just4laughs.activities.IntroActivity;
+import com.apps.just4laughs.utils.AppSharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,5 +25,17 @@ public class LaunchTest {
         Host.startBackend();
         Host.launch();
         assertEquals(IntroActivity.class, Host.follow(Duration.ofSeconds(1)).getClass());
+    }
+
+    @Test
+    public void aGuestNumberWithItsPlusKeepsTheCallingCodeOnce() {
+        CallsTest.phone();
+        Host.launch();
+        Host.continueAsGuest();
+        assertEquals("+91", AppSharedPrefs.getInstance().getCallingCode());
+        AppSharedPrefs.getInstance().setUserMsisdn("+919876500001");
+        Host.launch();
+        Host.follow(Duration.ofSeconds(1));
+        assertEquals("919876500001", AppSharedPrefs.getInstance().getMsisdnwithcountrycode());
     }
 }

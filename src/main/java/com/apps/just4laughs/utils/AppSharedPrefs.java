@@ -801,10 +801,12 @@ public class AppSharedPrefs {
 		if (countryCode == null || countryCode.equalsIgnoreCase("")) {
 			countryCode = AppHelper.getInstance().getCountryCode();
 		}
-		// A leading "+" is dropped, and the country code is then stripped only if more than 10
-		// digits remain. For example, "+919876543210" with the code "91" becomes "9876543210". A
-		// 10-digit number that only happens to start with the code is kept whole.
+		// A leading "+" is dropped, and the country code (without its own "+") is then stripped
+		// only if more than 10 digits remain. For example, "+919876543210" with the code "+91" or
+		// "91" becomes "9876543210". A 10-digit number that only happens to start with the code is
+		// kept whole.
 		if (mobileNumber.startsWith("+")) {
+			countryCode = countryCode.replace("+", "");
 			int len = countryCode.length();
 			mobileNumber = mobileNumber.substring(1);
 			if (mobileNumber.startsWith(countryCode) && mobileNumber.length() > 10)
