@@ -809,9 +809,7 @@ public class AnalyticsEngine {
         try {
             jsonObject.put(ApisKey.name.name(), method);
             jsonObject.put(ApisKey.device_info.name(), AppHelper.getInstance().getDeviceInfo());
-            // The primary MNC is called on both sides of the ":" separator, so the value takes the
-            // form "X:X" using that same value twice.
-            jsonObject.put(ApisKey.mcc_mnc.name(), AppHelper.getInstance().getPrimaryMnc() + ":" + AppHelper.getInstance().getPrimaryMnc());
+            jsonObject.put(ApisKey.mcc_mnc.name(), AppHelper.getInstance().getPrimaryMcc() + ":" + AppHelper.getInstance().getPrimaryMnc());
             jsonObject.put(ApisKey.ts.name(), System.currentTimeMillis());
             eventModel.setEventData(jsonObject.toString());
         } catch (JSONException e) {

@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // MyAppContext can be null when the process was started just to deliver this message. In
-        // that case the getter's own (null) result is passed back to setInstance with this TAG.
+        // that case the application context is stored with this TAG.
         if (MyAppContext.getInstance() == null) {
-            MyAppContext.setInstance(TAG, MyAppContext.getInstance());
+            MyAppContext.setInstance(TAG, getApplicationContext());
         }
 
         // The logger is fetched on every message because callTry and handelPushMessage read this
@@ -117,6 +117,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -57,11 +57,9 @@ public class MyNotificationManager {
         mBuilder.setContentIntent(resultPendingIntent);
 
         Notification notification = mBuilder.build();
-        // This flag is set on a Notification that is never posted. notify builds a fresh one from
-        // mBuilder, so the flag has no effect.
         notification.flags |= Notification.FLAG_INSISTENT;
 
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(1, notification);
     }
 
 

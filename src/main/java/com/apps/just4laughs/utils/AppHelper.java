@@ -1236,20 +1236,23 @@ public class AppHelper {
 
         } else if (AppSharedPrefs.getInstance().getCallingCode().equalsIgnoreCase("1876")) {
             if (formattedNumber.startsWith("1876")) {
+                // A full number loses the code before it is prefixed again, so "18765551234"
+                // stays code + "5551234"; a shorter one loses only its first character.
                 if (formattedNumber.length() >= 11) {
                     formattedNumber = formattedNumber.substring(4);
+                } else {
+                    formattedNumber = formattedNumber.substring(1);
                 }
-                // After the optional 4-character cut, the first remaining character is also
-                // dropped before the code is prefixed. For example "18765551234" becomes code +
-                // "551234".
-                formattedNumber = getUserCountryCode() + formattedNumber.substring(1);
+                formattedNumber = getUserCountryCode() + formattedNumber;
             }
         } else if (AppSharedPrefs.getInstance().getCallingCode().equalsIgnoreCase("876")) {
             if (formattedNumber.startsWith("876")) {
                 if (formattedNumber.length() >= 11) {
                     formattedNumber = formattedNumber.substring(3);
+                } else {
+                    formattedNumber = formattedNumber.substring(1);
                 }
-                formattedNumber = getUserCountryCode() + formattedNumber.substring(1);
+                formattedNumber = getUserCountryCode() + formattedNumber;
             }
 
         } else if (formattedNumber.startsWith("-")) {
@@ -1631,13 +1634,13 @@ public class AppHelper {
                 // an existing file.
                 if (file1.exists()) {
                     Log.e("tag", "Failed delete  " + filename);
+                    in.close();
 
                 } else {
 
                     out = new FileOutputStream(file1);
                     copyFile(in, out);
-                    // Streams are closed only on the copy path. An existing target or an exception
-                    // leaves the input stream open.
+                    // An exception during the copy leaves the streams open.
                     in.close();
                     out.flush();
                     out.close();
@@ -1703,11 +1706,9 @@ public class AppHelper {
                 );
         builder.setContentIntent(resultPendingIntent);
         Notification notification = builder.build();
-        // This flag is set on a Notification that is never posted, because notify() builds a new
-        // one.
         notification.flags |= Notification.FLAG_INSISTENT;
         // Fixed id 1, so each new notification replaces the previous one.
-        notifManager.notify(1, builder.build());
+        notifManager.notify(1, notification);
 
     }
 

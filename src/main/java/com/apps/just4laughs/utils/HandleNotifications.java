@@ -183,7 +183,7 @@ public class HandleNotifications {
         mBuilder.setContentIntent(getLaunchIntent(MyAppContext.getInstance(), notificationModel.getNotificationType()));
         notification = mBuilder.build();
         notification.flags = notification.flags | Notification.FLAG_INSISTENT;
-        mNotifyManager.notify(notificationModel.getChannelId(), mBuilder.build());
+        mNotifyManager.notify(notificationModel.getChannelId(), notification);
         DebugLogManager.getInstance().logsForDebugging(TAG, " channel id " + notificationModel.getChannelId());
     }
 
