@@ -212,4 +212,14 @@ public class CallsTest {
         column.findViewById(R.id.emoticon_bottomicon).performClick();
         assertEquals(AppHelper.getInstance().getSoundFile("applause.wav").getAbsolutePath(), sipCall().getEmoticonFile());
     }
+
+    @Test
+    public void anEmoticonWithoutASoundStillShowsItsRowAndTheOtherPlays() {
+        Host.backend.editData(data -> data.getAsJsonArray("calloVoiceEmoticons").get(0).getAsJsonObject().remove("sound_url"));
+        CallingActivity calling = callAnna(contacts());
+        assertTrue(Host.waitFor(() -> connected(calling), Duration.ofSeconds(10)));
+        RecyclerView emoticons = calling.findViewById(R.id.emoticon_list);
+        emoticons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emoticon_bottomicon).performClick();
+        assertEquals(AppHelper.getInstance().getSoundFile("applause.wav").getAbsolutePath(), sipCall().getEmoticonFile());
+    }
 }

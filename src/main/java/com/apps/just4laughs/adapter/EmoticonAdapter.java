@@ -106,8 +106,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
 
         String localUrl, downloadLink = emoticonDataList.get(position * 2).getSound_url();
 
-        localUrl = downloadLink.substring(downloadLink.lastIndexOf("/"));
-        AppHelper.getInstance().isFileExist(localUrl, ".just4laughs/Sounds");
+        if (downloadLink != null) {
+            localUrl = downloadLink.substring(downloadLink.lastIndexOf("/"));
+            AppHelper.getInstance().isFileExist(localUrl, ".just4laughs/Sounds");
+        }
 
         holder.callo_calling_emoticon_iconbottom.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -158,6 +158,8 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
 
         if (contactGroup != null && contactGroup.getName() != null && !contactGroup.getName().isEmpty()) {
             contactName.setText(contactGroup.getName().trim());
+        } else {
+            contactName.setText("");
         }
 
         return convertGroupView;
@@ -165,21 +167,24 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return super.getCombinedChildId(groupId, childId);
     }
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return super.getCombinedGroupId(groupId);
     }
 
     /**
-     * This method provide the Indicator text.
+     * This method provide the Indicator text: the first character of the name, or "#" for a
+     * contact without a name.
      */
     @Override
     public String getIndicatorForPosition(int childposition, int groupposition) {
-        return Character.toString(contact_List
-                .get(childposition).getName().charAt(0));
+        String name = contact_List.get(childposition).getName();
+        if (name == null || name.isEmpty())
+            return "#";
+        return Character.toString(name.charAt(0));
     }
 
     /**

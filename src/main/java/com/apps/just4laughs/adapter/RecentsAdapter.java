@@ -82,11 +82,15 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CallHist
                 if (!firstLetter.isEmpty()) {
                     firstLetter = firstLetter.toUpperCase();
                 }
+            } else {
+                holder.contactName.setText("");
             }
 
 
             if (recents.getMsisdn() != null) {
                 holder.contactNumber.setText(recents.getMsisdn());
+            } else {
+                holder.contactNumber.setText("");
             }
 
             // The strings "null" and "0", matched case-insensitively, are shown as blank, as is
