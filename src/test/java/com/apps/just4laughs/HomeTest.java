@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -257,6 +258,36 @@ public class HomeTest {
         ambience(home, "Party").performClick();
         assertEquals(home.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertNull(lastSource());
+    }
+
+    @Test
+    public void stoppingAnAmbienceWhileItPreparesReleasesItsPlayerAndNothingPlays() {
+        mediaEngine();
+        HomeActivity home = home();
+        View traffic = ambience(home, "Traffic");
+        players.clear();
+        traffic.performClick();
+        View panel = home.findViewById(R.id.bottombgtestlayout);
+        panel.findViewById(R.id.bottomsheet_bottomtestiv).performClick();
+        Host.idle(Duration.ofMillis(300));
+        assertEquals(home.getString(R.string.test_bottom), text(panel, R.id.bottomsheet_bottomtesttv));
+        assertEquals(View.GONE, panel.findViewById(R.id.bottomsheet_sound_gif).getVisibility());
+        assertTrue(players.stream().allMatch(player -> player.getState() == ShadowMediaPlayer.State.END));
+    }
+
+    @Test
+    public void anAmbienceWhoseSavedCopyCannotBeOpenedResetsThePanel() throws Exception {
+        mediaEngine();
+        // The host's player treats calls in a wrong state as Android's does.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        HomeActivity home = home();
+        File saved = AppHelper.getInstance().getSoundFile("ambience_party.wav");
+        assertTrue(saved.createNewFile());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(saved.getPath()), new IOException("unreadable"));
+        ambience(home, "Party").performClick();
+        View panel = home.findViewById(R.id.bottombgtestlayout);
+        assertEquals(home.getString(R.string.test_bottom), text(panel, R.id.bottomsheet_bottomtesttv));
+        assertEquals(View.GONE, panel.findViewById(R.id.bottomsheetBottom_progress).getVisibility());
     }
 
     // ------------------------------------------------------------------ call

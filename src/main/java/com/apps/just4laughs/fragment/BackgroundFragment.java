@@ -134,6 +134,7 @@ public class BackgroundFragment extends Fragment {
      * Method to configure and start Media Player
      */
     private void initializeMediaPlayer(String openMediaPlayerViewurl) {
+        stopMedia();
         bgmediaPlayer = new MediaPlayer();
 
         bgmediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -172,8 +173,10 @@ public class BackgroundFragment extends Fragment {
             bgmediaPlayer.setDataSource(openMediaPlayerViewurl);
         } catch (IOException e) {
             e.printStackTrace();
-            //If problem occurs in bgmediaPlayer it will stop the player
-            bgmediaPlayer.stop();
+            //If problem occurs in bgmediaPlayer it will release the player and reset the sheet
+            stopMedia();
+            resetBottomTestView();
+            return;
         }
         // Preparation runs asynchronously, and playback starts only from the prepared callback
         // through playMedia(). The file may be a local copy or a URL that is streamed while the
@@ -265,18 +268,27 @@ public class BackgroundFragment extends Fragment {
     }
 
     /**
-     * Plays an asset synchronously through a local player that is never stored or released. The
-     * toast is shown even when opening the asset fails.
+     * Plays an asset synchronously through a local player that is not stored; it is released when
+     * playback completes or opening the asset fails. The toast is shown even when opening the asset
+     * fails.
      */
     public void Play(String filename) {
         MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             AssetFileDescriptor descriptor = getContext().getAssets().openFd(filename);
-            player.setDataSource(descriptor.getFileDescriptor());
+            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
 
         Toast.makeText(getContext(), "Playing audio from Asset directory", Toast.LENGTH_SHORT).show();
@@ -322,25 +334,23 @@ public class BackgroundFragment extends Fragment {
     }
 
     public void stopMedia() {
-        // Every non-null player is replaced with a fresh, unprepared MediaPlayer, so bgmediaPlayer
-        // stays non-null once any test has run. A player that was prepared but not playing is
-        // dropped without release().
+        // Every non-null player is released, playing or still preparing, and the field is
+        // cleared, so no callback of a stopped player reaches playMedia().
         if (bgmediaPlayer != null) {
             if (bgmediaPlayer.isPlaying()) {
                 logManager.logsForDebugging(TAG, "stop played media called");
                 bgmediaPlayer.stop();
-                bgmediaPlayer.release();//Release Player
             }
+            bgmediaPlayer.release();//Release Player
             logManager.logsForDebugging(TAG, "stop media called");
             bgmediaPlayer = null;
-            bgmediaPlayer = new MediaPlayer();
         }
     }
 
     public void playMedia() {
-        // After stopMedia() the field holds a new idle player, so start() here can only succeed on
-        // the player prepared by initializeMediaPlayer. If nothing ends up playing, the sheet
-        // falls back to its idle "test" state.
+        // Only the player in the field can report prepared, because stopMedia() releases any
+        // player it drops. If nothing ends up playing, the sheet falls back to its idle "test"
+        // state.
         if (bgmediaPlayer != null && !bgmediaPlayer.isPlaying()) {
             bgmediaPlayer.start();
         }
