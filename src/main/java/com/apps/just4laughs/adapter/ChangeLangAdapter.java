@@ -82,6 +82,7 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
             // drawable.
             InputStream is = context.getAssets().open("languages/" + changeLangModel.getLanguageIconCode().toLowerCase() + ".png");
             Drawable d = Drawable.createFromStream(is, null);
+            is.close();
             holder.uiIv_langIcon.setImageDrawable(d);
 
 
@@ -102,6 +103,7 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
         try {
             InputStream is = context.getAssets().open("languages/" + changeLangModel.getLanguageIconCode().toLowerCase() + ".png");
             Drawable d = Drawable.createFromStream(is, null);
+            is.close();
             holder.uiIv_langIcon.setImageDrawable(d);
 
 

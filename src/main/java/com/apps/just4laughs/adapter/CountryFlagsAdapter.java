@@ -72,6 +72,7 @@ public class CountryFlagsAdapter extends ArrayAdapter<Country> {
             try {
                 InputStream is = mContext.getAssets().open("flags/" + countryCode.toLowerCase() + ".png");
                 Drawable d = Drawable.createFromStream(is, null);
+                is.close();
                 left_icon.setImageDrawable(d);
 
 
@@ -110,6 +111,7 @@ public class CountryFlagsAdapter extends ArrayAdapter<Country> {
             try {
                 InputStream is = mContext.getAssets().open("flags/" + countryCode.toLowerCase() + ".png");
                 Drawable d = Drawable.createFromStream(is, null);
+                is.close();
                 left_icon.setImageDrawable(d);
 
 

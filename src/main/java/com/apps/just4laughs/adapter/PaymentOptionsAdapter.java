@@ -88,6 +88,9 @@ public class PaymentOptionsAdapter extends BaseAdapter {
             holder.fortumo_layout.setVisibility(View.VISIBLE);
             holder.payment_fortumotxt.setText(context.getResources().getString(R.string.pay));
 
+        } else {
+            holder.ic_payment_logo.setVisibility(View.VISIBLE);
+            holder.fortumo_layout.setVisibility(View.GONE);
         }
 
         return view;

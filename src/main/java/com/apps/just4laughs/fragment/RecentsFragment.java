@@ -44,6 +44,7 @@ public class RecentsFragment extends Fragment
     private final Paint paint = new Paint();
     private DebugLogManager logManager;
     private ProgressDialog progressDialog;
+    private ItemTouchHelper touchHelper;
 
     public RecentsFragment()
     {
@@ -113,8 +114,8 @@ public class RecentsFragment extends Fragment
             ui_llnohistory.setVisibility(View.GONE);
             ui_rvrecents.setVisibility(View.VISIBLE);
             ui_rvrecents.setAdapter(adapter);
-            // Each non-empty refresh attaches another ItemTouchHelper to the same RecyclerView,
-            // including the refresh after every swipe delete.
+            // Each non-empty refresh attaches the fragment's one ItemTouchHelper, which stays as it
+            // is when it is already attached to this RecyclerView.
             initSwipe();
         }
         else
@@ -181,7 +182,8 @@ public class RecentsFragment extends Fragment
             }
         };
 
-        ItemTouchHelper touchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (touchHelper == null)
+            touchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         touchHelper.attachToRecyclerView(ui_rvrecents);
     }
 }

@@ -285,7 +285,7 @@ public class VoiceFragment extends Fragment {
             // creation.
             voicesPager.setCurrentItem(current_index);
             addBottomDots(0);
-            voicesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            voicesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
@@ -311,8 +311,9 @@ public class VoiceFragment extends Fragment {
 
     private void addBottomDots(int currentPage) {
         try {
-            // The dots are built only on the first call, one per voice at that moment. Later calls
-            // only recolour them. If currentPage is outside the range, every dot is left inactive.
+            // The dots are built when none are kept, one per voice at that moment: on the first
+            // call and after updateVoiceList. Other calls only recolour them. If currentPage is
+            // outside the range, every dot is left inactive.
             if (iv_dotsIndicator == null) {
                 iv_dotsIndicator = new ImageView[voicesList.size()];
                 uill_dotsindicator.removeAllViews();
@@ -357,6 +358,7 @@ public class VoiceFragment extends Fragment {
         justForLaughsData = JustForLaughsData.instance();
         voicesList.addAll(justForLaughsData.getAllVoices());
         voicesAdapter.notifyDataSetChanged();
+        iv_dotsIndicator = null;
         setupPager();
     }
 
