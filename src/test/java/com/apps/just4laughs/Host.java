@@ -156,12 +156,14 @@ public final class Host {
     }
 
     /**
-     * The user on Intro as a new guest: allows what the app asks for and taps Continue; the app's
-     * own appInit then opens Home.
+     * The user on Intro as a new guest: allows what the app asks for, ticks the terms and taps
+     * Continue; the app's own appInit then opens Home.
      */
     public static HomeActivity continueAsGuest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS);
-        follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
+        Activity intro = follow(Duration.ofSeconds(1));
+        intro.findViewById(R.id.activity_intro_cb_tnc).performClick();
+        intro.findViewById(R.id.activity_intro_continue).performClick();
         if (!waitFor(() -> current instanceof HomeActivity, Duration.ofSeconds(10))) {
             throw new AssertionError("Home did not open, the screen is " + current);
         }

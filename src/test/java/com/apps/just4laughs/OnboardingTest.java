@@ -96,6 +96,7 @@ public class OnboardingTest {
         assertEquals(IntroActivity.class, intro.getClass());
         View tnc = intro.findViewById(R.id.activity_intro_cb_tnc);
         View next = intro.findViewById(R.id.activity_intro_continue);
+        assertFalse("Continue waits for the terms", next.performClick());
         tnc.performClick();
         tnc.performClick();
         assertFalse("unticked terms disable Continue", next.performClick());
@@ -121,6 +122,25 @@ public class OnboardingTest {
         Host.launch();
         assertEquals(HomeActivity.class, Host.follow(Duration.ofSeconds(1)).getClass());
         assertEquals("no second gift dialog", 1, shown(DialogFreeMinutes.class));
+    }
+
+    @Test
+    public void continueWhileAppInitIsOnItsWayOpensHomeOnce() {
+        device("");
+        Host.startBackend();
+        Host.launch();
+        // The stand-in answers no request while the test holds it, so Intro's appInit is on its way.
+        synchronized (Host.backend) {
+            Activity intro = Host.follow(Duration.ofSeconds(1));
+            intro.findViewById(R.id.activity_intro_cb_tnc).performClick();
+            assertTrue(intro.findViewById(R.id.activity_intro_continue).performClick());
+            Host.follow(Duration.ofMillis(300));
+        }
+        assertTrue(Host.waitFor(() -> Host.current instanceof HomeActivity, Duration.ofSeconds(10)));
+        Host.follow(Duration.ofSeconds(1));
+        Host.current.onBackPressed();
+        Host.follow(Duration.ofMillis(300));
+        assertNull("no second Home beneath", Host.current);
     }
 
     @Test

@@ -228,7 +228,8 @@ public class PaymentsTest {
         shadowOf(telephony).setSimCountryIso("gb");
         Host.startBackend();
         Host.launch();
-        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_continue).performClick();
+        Host.follow(Duration.ofSeconds(1)).findViewById(R.id.activity_intro_cb_tnc).performClick();
+        Host.current.findViewById(R.id.activity_intro_continue).performClick();
         Host.follow(Duration.ofSeconds(2));
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_language_selection_list)).performItemClick(languageRow);
         ((EditText) Host.current.findViewById(R.id.activity_loginEt_phoneNumber)).setText("7700900123");

@@ -76,11 +76,12 @@ public class IntroActivity extends AppCompatActivity {
     private AppEventAnalytics appEventAnalytics;
     private TPartyAnalytics tPartyAnalytics;
     private boolean isContinueClicked = false;
+    private boolean isAppFlowPending = false;
     private ProgressDialogCustom progressDialogCustom;
 
     /**
      * Holds the most recently created IntroActivity so other classes can reach it through
-     * getInstance(). It is never cleared in onDestroy, so it can point at a finished activity.
+     * getInstance(). onDestroy clears it when it still points at the activity being destroyed.
      */
     private static IntroActivity instance;
 
@@ -133,15 +134,17 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void uiInitialize(){
         ui_btncontinue = findViewById(R.id.activity_intro_continue);
         ui_cbtnc = findViewById(R.id.activity_intro_cb_tnc);
         ui_cbtnc.setMovementMethod(LinkMovementMethod.getInstance());
-        // The continue button starts out enabled even though the checkbox has not been ticked yet.
-        // Only unticking the box turns the button off.
-        enableContinue();
+        // The continue button starts out off; ticking the terms checkbox turns it on.
+        disableContinue();
         setClickListeners();
     }
 
@@ -210,6 +213,10 @@ public class IntroActivity extends AppCompatActivity {
      * Builds the init request from the primary SIM's MCC/MNC and the stored country calling code.
      */
     private void callAppFlow(){
+        // An init call already on its way navigates when it answers, so no second one is sent.
+        if (isAppFlowPending) {
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mcc", AppHelper.getInstance().getPrimaryMcc());
         jsonObject.addProperty("mnc", AppHelper.getInstance().getPrimaryMnc());
@@ -220,12 +227,14 @@ public class IntroActivity extends AppCompatActivity {
     private void hitAppFlowApi(JsonObject jsonObject) {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonObject> call = apiService.appInit(jsonObject);
+        isAppFlowPending = true;
         logManager.logsForDebugging(TAG, "appFlowApi: - Request " +jsonObject.toString());
         // Runs asynchronously. The callback can fire before or after the user taps continue, and
         // openNormalUserFlow only navigates once isContinueClicked is true.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                isAppFlowPending = false;
                 logManager.logsForDebugging(TAG, "appFlowApi: - Response Code" + response.code());
                 JsonObject jsonObject = response.body();
                 if (jsonObject != null) {
@@ -399,6 +408,7 @@ public class IntroActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                isAppFlowPending = false;
                 appEventAnalytics.apiFailure("appFlow: ", t.getMessage());
                 tPartyAnalytics.apiFailure("appFlow: ", t.getMessage());
                 // Checks that the activity is not finishing, since showing a dialog on a finishing
@@ -523,9 +533,9 @@ public class IntroActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                boolean isPermissionGranted = true;
+                boolean isPermissionGranted = grantResults.length > 0;
                 // One denied permission is enough to treat the whole request as refused. An empty
-                // result array, which happens when the request is cancelled, counts as granted.
+                // result array, which happens when the request is cancelled, counts as refused.
                 for(int i =0; i<grantResults.length;i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isPermissionGranted = false;
