@@ -63,6 +63,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     private static final int PERMISSION_REQUEST_CODE = 223;
     private static final String[] PERMISSIONS_ALL = RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS;
     private static ContactActivity instance;
+    private static boolean isContactObserverRegistered;
     private Toolbar uiToolbar;
     private CustomViewPager uiVp_viewPager;
     private TabLayout uiTl_tab;
@@ -703,9 +704,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case PERMISSION_REQUEST_CODE:
-                boolean isGranted = true;
+                boolean isGranted = grantResults.length > 0;
                 // A single denied permission counts as a denial of the whole request. An empty
-                // result array counts as granted.
+                // result array counts as a denial.
                 for(int grantResult:grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isGranted = false;
@@ -714,8 +715,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 if(isGranted){
-                    // The observer is registered each time the permission is granted. Every call
-                    // adds another MyContactObserver instance.
+                    // The observer is registered once for the process, however often the
+                    // permission is granted.
                     registerContactObserver();
                     if(ContactManager.getInstance().getAllContact().size() <= 0){
                         if(!ContactActivity.this.isFinishing())
@@ -823,7 +824,10 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
     private void registerContactObserver(){
         // Passing true to notifyForDescendants also reports changes to any contact row under the
-        // Contacts URI.
-        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContactObserver());
+        // Contacts URI. One observer serves the whole process, so later starts add no other.
+        if (!isContactObserverRegistered) {
+            isContactObserverRegistered = true;
+            getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContactObserver());
+        }
     }
 }
