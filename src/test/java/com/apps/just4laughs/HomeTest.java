@@ -322,6 +322,10 @@ public class HomeTest {
         HomeActivity home = home();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         voiceCard(home, "Giant").findViewById(R.id.voice_call_ll).performClick();
+        // An interrupted request answers with no results: nothing was granted.
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        Host.follow(Duration.ofMillis(300));
+        assertEquals(home, Host.current);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         Host.follow(Duration.ofMillis(300));

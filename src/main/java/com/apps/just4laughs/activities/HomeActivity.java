@@ -105,6 +105,7 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
 
     private static final int CODE_SETTINGS_PERMISSION = 332;
     private static final int PERMISSION_REQUEST_CODE = 223;
+    private static final String IMPULSE_ENTRY = "impulse";
     private static final String[] PERMISSIONS_ALL = RuntimePermissionsHelper.STR_ARRAY_ALL_NEEDED_PERMISSIONS;
     private Snackbar snackBar;
 
@@ -706,24 +707,24 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
     }
 
     /**
-     * A new fragment instance is created on every call. commitAllowingStateLoss lets this run from
-     * a network callback after the activity state has been saved. The back-stack entry lets Back
-     * close the overlay.
+     * A new fragment instance is created unless the last one still shows. commitAllowingStateLoss
+     * lets this run from a network callback after the activity state has been saved. The
+     * back-stack entry lets Back close the overlay.
      */
     private void openSinglePackScreen() {
-        impulseFragment = new ImpulseFragment();
-        if (impulseFragment.isAdded()) {
+        if (impulseFragment != null && impulseFragment.isVisible()) {
             return;
         }
+        impulseFragment = new ImpulseFragment();
         Branch.getInstance().userCompletedAction("Special_top_up_pack_popup_opens");
         mFirebaseAnalytics.logEvent("Special_top_up_pack_popup_opens", null);
         getSupportFragmentManager().beginTransaction().add(R.id.activity_homecontainer, impulseFragment)
-                .addToBackStack(null).attach(impulseFragment).commitAllowingStateLoss();
+                .addToBackStack(IMPULSE_ENTRY).attach(impulseFragment).commitAllowingStateLoss();
     }
 
     /**
-     * The remove and the back-stack pop both target the entry added by openSinglePackScreen.
-     * Nothing happens when no overlay was ever created.
+     * The back stack is popped only when its top entry is the one added by openSinglePackScreen,
+     * so an overlay opened above it stays. Nothing happens when no overlay was ever created.
      */
     public void removeImpulseFragment() {
 
@@ -732,7 +733,10 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(impulseFragment);
             ft.commitAllowingStateLoss();
-            fragmentManager.popBackStack();
+            int entries = fragmentManager.getBackStackEntryCount();
+            if (entries > 0 && IMPULSE_ENTRY.equals(fragmentManager.getBackStackEntryAt(entries - 1).getName())) {
+                fragmentManager.popBackStack();
+            }
 
         }
 
@@ -1361,9 +1365,9 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE: {
-                boolean areAllPermissionsGranted = true;
+                boolean areAllPermissionsGranted = grantResults.length > 0;
                 // An empty result array, which happens when the request is cancelled, leaves the
-                // flag true, so that case is handled as granted.
+                // flag false, so that case is handled as refused.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         areAllPermissionsGranted = false;
