@@ -91,6 +91,17 @@ public class LoginTest {
     }
 
     @Test
+    public void verifyWithNoOtpVendorStoredFetchesItAndSendsTheCode() {
+        OnboardingTest.device("gb");
+        // The server named no OTP vendor at the start, and names one by the time of Verify.
+        Host.startBackend().editData(data -> data.addProperty("otpVendor", ""));
+        Activity login = OnboardingTest.launchAndContinue();
+        assertEquals("", AppSharedPrefs.getInstance().getOtpVendor());
+        Host.backend.editData(data -> data.addProperty("otpVendor", "other"));
+        verify(login, NUMBER);
+    }
+
+    @Test
     public void wrongCodeShowsReasonAndResendIssuesANewCode() {
         Activity login = login();
         OtpActivity otp = verify(login, NUMBER);

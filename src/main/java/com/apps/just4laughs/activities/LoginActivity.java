@@ -429,9 +429,8 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
                 tPartyAnalytics.sendOtp();
 
                 if (isNumberValid()) {
-                    // When no OTP vendor has been stored yet, a valid number produces no request
-                    // and no message.
-                    if (otpVendor != null && !otpVendor.isEmpty()) {
+                    // When no OTP vendor has been stored yet, the app flow is asked for it first.
+                    if (otpVendor != null) {
                         if (AppHelper.getInstance().isInternetOn()) {
                             if (AppSharedPrefs.getInstance().getOtpVendor().isEmpty()) {
                                 // showDialog makes the app-flow response show the progress dialog
@@ -579,7 +578,8 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
                 dismiss();
                 // The failure event carries the Base64 form of the number, not the raw digits.
                 Branch.getInstance().userCompletedAction("Request_OTP_Failed" + "::onFailure()-" + t.getMessage() + "-" + AppHelper.getInstance().convertStringtoBase64(msisdn));
-                AppHelper.getInstance().showAlertDialog(LoginActivity.this, getString(R.string.error_generic));
+                if (!isFinishing())
+                    AppHelper.getInstance().showAlertDialog(LoginActivity.this, getString(R.string.error_generic));
             }
         });
     }
