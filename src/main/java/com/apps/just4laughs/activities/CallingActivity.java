@@ -713,9 +713,10 @@ public class CallingActivity extends AppCompatActivity implements
       logManager.logsForDebugging(TAG, "onResume : ");
       // The declined flag is reset each time the screen comes to the front.
       setCalldeclined(false);
-      // The balance check, and with it the dialling, only runs while no call is in progress. This
-      // stops a resume during a call from placing a new one.
-      if (!callIsInProgress) {
+      // The balance check, and with it the dialling, only runs while no call is in progress and the
+      // screen is not waiting to close. This stops a resume during or after a call from placing a
+      // new one.
+      if (!callIsInProgress && callEndTimer == null) {
          getBalance();
       }
    }
@@ -1085,6 +1086,10 @@ public class CallingActivity extends AppCompatActivity implements
                      updateCallStatusMessage("Call not allowed");
                      finishCall(true);
                   }
+               } else {
+                  logManager.logsForDebugging(TAG, "finishing call : short code = null");
+                  updateCallStatusMessage("Call not allowed");
+                  finishCall(true);
                }
             } else {
                logManager.logsForDebugging(TAG, "finishing call : call not allowed");

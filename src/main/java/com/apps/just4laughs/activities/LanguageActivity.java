@@ -73,8 +73,8 @@ public class LanguageActivity extends AppCompatActivity {
     private JustForLaughsData justForLaughsData;
 
     /**
-     * Static handle to the most recently created screen, so other classes can reach it; it is
-     * never cleared here, so it can outlive the activity after finish().
+     * Static handle to the most recently created screen, so other classes can reach it; onDestroy
+     * clears it when it still points at the screen being destroyed.
      */
     private static LanguageActivity instance;
 
@@ -270,12 +270,14 @@ public class LanguageActivity extends AppCompatActivity {
                                 AppSharedPrefs.getInstance().setAppConfiguration(new Gson().toJson(appconfigurations));
                                 // The impulse pack is saved only when showImpulseBuy is true and
                                 // impulsePack is present; only the first array element is used,
-                                // and an empty array throws here.
+                                // and an empty array stores nothing.
                                 if (appConfigurations.has("showImpulseBuy") && appConfigurations.get("showImpulseBuy").getAsBoolean() && objectAppData.has("impulsePack") && objectAppData.get("impulsePack") != null) {
                                     JsonArray calloVoicesArray = objectAppData.get("impulsePack").getAsJsonArray();
-                                    JsonObject jsonObjectImpulse = calloVoicesArray.get(0).getAsJsonObject();
-                                    Packs packs = gson.fromJson(jsonObjectImpulse.toString(), Packs.class);
-                                    AppSharedPrefs.getInstance().setImpulsePack(new Gson().toJson(packs));
+                                    if (calloVoicesArray.size() > 0) {
+                                        JsonObject jsonObjectImpulse = calloVoicesArray.get(0).getAsJsonObject();
+                                        Packs packs = gson.fromJson(jsonObjectImpulse.toString(), Packs.class);
+                                        AppSharedPrefs.getInstance().setImpulsePack(new Gson().toJson(packs));
+                                    }
                                 }
                                 // Each string setting is overwritten only by a non-empty value, so
                                 // a missing or blank field keeps the previously stored one.
@@ -352,6 +354,14 @@ public class LanguageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

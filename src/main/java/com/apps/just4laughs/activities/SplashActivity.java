@@ -120,7 +120,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onStart();
 
         AppHelper.getInstance().setCountryCode();
-        // Runs on every onStart, so returning to this screen schedules routing again.
+        // Runs on every onStart, so returning to this screen schedules routing again; only the
+        // first routing to run opens the next screen.
         openNormalUserFlow();
 
     }
@@ -139,6 +140,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 //Branch Analytics
                 Branch.getInstance().userCompletedAction("clicked_branch_link::"+branch_click);
 
