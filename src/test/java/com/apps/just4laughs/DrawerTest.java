@@ -151,12 +151,14 @@ public class DrawerTest {
     }
 
     @Test
-    public void faqAndAboutPagesFollowTheirLinks() {
+    public void faqAboutAndPrivacyPagesFollowTheirLinks() {
         HomeActivity home = HomeTest.home();
         Activity faq = open(row(home, home.getString(R.string.faq)), FAQWebViewActivity.class);
         assertFalse(PaymentsTest.navigate(faq.findViewById(R.id.faq_webview), "https://help.example/faqs.php?topic=minutes"));
         Activity about = open(row(home, home.getString(R.string.aboutus)), AboutUsActivity.class);
         assertFalse(PaymentsTest.navigate(about.findViewById(R.id.aboutus_webview), "http://app-site.example/team.php"));
+        Activity privacy = open(home.findViewById(R.id.drawer_ppolicy), PrivacyPolicyWebActivity.class);
+        assertFalse(PaymentsTest.navigate(privacy.findViewById(R.id.ppolicy_webview), "https://app-docs.example/cookies.html"));
     }
 
     static void fill(Activity form, String email, String message) {

@@ -144,6 +144,9 @@ public class PrivacyPolicyWebActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (customProgressDialog != null && customProgressDialog.isShowing()) {
+            customProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -157,12 +160,12 @@ public class PrivacyPolicyWebActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             logManager.logsForDebugging("shouldOvrideUrlLoading", ""+url);
 
-            // Any requested URL containing "success" closes the screen. Other links are blocked,
-            // because true is returned without loading them.
+            // Any requested URL containing "success" closes the screen and is not loaded; other
+            // links load in the page.
             if (url.contains("success")) {
                 PrivacyPolicyWebActivity.this.finish();
             }
-            return true; // then it is not handled by default action
+            return url.contains("success");
         }
 
         public void onPageStarted(WebView view, String url, Bitmap fav) {
