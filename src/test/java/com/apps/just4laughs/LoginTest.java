@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Issue 8: login with a one-time code where the calling code has no guest access. */
+/** Login with a one-time code where the calling code has no guest access. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Issue 8: first launch, the language screen and a removed device. */
+/** First launch, the language screen and a removed device. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
