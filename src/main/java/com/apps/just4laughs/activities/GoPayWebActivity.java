@@ -214,11 +214,11 @@ public class GoPayWebActivity extends AppCompatActivity {
     // Wallet app links are handed to an external app and this screen is closed.
      @SuppressLint("LongLogTag")
     private boolean handleWebviewCustomUri(Uri shouldOverrideUrl) {
-        String paese_Url = shouldOverrideUrl.toString();
-         if (paese_Url.contains("gojek://")||  paese_Url.contains("//gojek.link")|| paese_Url.contains("shopeeid://") || paese_Url.contains("//wsa.wallet.airpay.co.id")) {
+        String url = shouldOverrideUrl.toString();
+         if (url.contains("gojek://")||  url.contains("//gojek.link")|| url.contains("shopeeid://") || url.contains("//wsa.wallet.airpay.co.id")) {
             try {
 
-                logManager.logsForDebugging(TAG, "handleWebviewCustomUri::" + paese_Url);
+                logManager.logsForDebugging(TAG, "handleWebviewCustomUri::" + url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, shouldOverrideUrl);
                 startActivity(intent);
                 finish();
@@ -230,11 +230,11 @@ public class GoPayWebActivity extends AppCompatActivity {
         }
 
         // "goToApp" closes the screen even when it is not a wallet link.
-        if(paese_Url.contains("goToApp")){
+        if(url.contains("goToApp")){
                 finish();
             }
 
-        logManager.logsForDebugging(TAG,"handleWebviewCustomUri::"+paese_Url);
+        logManager.logsForDebugging(TAG,"handleWebviewCustomUri::"+url);
         return false;
     }
     @Override
