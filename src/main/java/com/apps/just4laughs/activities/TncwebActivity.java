@@ -162,12 +162,12 @@ public class TncwebActivity extends AppCompatActivity {
 
     private class MyWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String request) {
-            logManager.logsForDebugging("shouldOvrideUrlLoading", "" + request);
-            if (request.contains("success")) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            logManager.logsForDebugging("shouldOvrideUrlLoading", "" + url);
+            if (url.contains("success")) {
                 finish();
             }
-            return request.contains("success");
+            return url.contains("success");
         }
 
         @Override
