@@ -56,8 +56,7 @@ public class CashFreeWebActivity extends AppCompatActivity {
         uiToolbarBack = (ImageView) uiToolbar.findViewById(R.id.toolbarBackImg);
         uiToolbarBack.setVisibility(View.GONE);
         webView = (WebView) findViewById(R.id.activity_cashfree_webview);
-        String url = AppSharedPrefs.getInstance().getCashfreeUrl();
-        webviewUrl = url;
+        webviewUrl = AppSharedPrefs.getInstance().getCashfreeUrl();
         if (webviewUrl == null || webviewUrl.isEmpty() || webviewUrl.equalsIgnoreCase("null"))
             webviewUrl = "https://www.app-payments.example/cashfree/fetchData.php";
         logManager.logsForDebugging(TAG,  "url:"+webviewUrl);
