@@ -225,16 +225,16 @@ public class AppHelper {
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
         Date date;
-        String str = null;
+        String outputDate = null;
 
         try {
             date = inputFormat.parse(inputdate);
-            str = outputFormat.format(date);
+            outputDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return str;
+        return outputDate;
     }
 
     public String loadJSONFromAsset(String fileName) {
@@ -419,11 +419,11 @@ public class AppHelper {
 
     /*****Verifiy Mobile Number and return as per required formate*/
 
-    public String verifiedMobileNumber(String str) {
+    public String verifiedMobileNumber(String mobileNumber) {
         // Strips separators, brackets, punctuation, the plus sign and spaces. For example "+1
         // (555) 123-4567" becomes "15551234567". Letters and underscores are kept.
-        str = str.replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\()\" ]+", "");
-        return str;
+        mobileNumber = mobileNumber.replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\()\" ]+", "");
+        return mobileNumber;
     }
 
     /**
@@ -1003,16 +1003,16 @@ public class AppHelper {
      * Play the given emoticon file through the Linphone core.
      */
 
-    public void playEmoticon(String str, int codemode) {
-        DebugLogManager.getInstance().logsForDebugging(TAG, "PlayEmoticon filePath : " + str);
+    public void playEmoticon(String filePath, int codemode) {
+        DebugLogManager.getInstance().logsForDebugging(TAG, "PlayEmoticon filePath : " + filePath);
         LinphoneCore lc = LinphoneManager.getLc();
         if (lc != null) {
-            DebugLogManager.getInstance().logsForDebugging(TAG, "PlayEmoticon success full filePath : " + str);
+            DebugLogManager.getInstance().logsForDebugging(TAG, "PlayEmoticon success full filePath : " + filePath);
 
             DebugLogManager.getInstance().logsForDebugging(TAG, "PlayEmoticon- is Demo : " + codemode);
             // codemode is passed straight to the Linphone core together with the file path.
             // Nothing is played when there is no core.
-            lc.setem(str, codemode);
+            lc.setem(filePath, codemode);
         }
     }
 
@@ -1098,17 +1098,17 @@ public class AppHelper {
         myAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
         });
@@ -1170,8 +1170,8 @@ public class AppHelper {
     }
 
     public String hashmaptoJSON(HashMap<String, Object> map) {
-        JSONObject obj = new JSONObject(map);
-        json = obj.toString();
+        JSONObject jsonObject = new JSONObject(map);
+        json = jsonObject.toString();
         return json;
     }
 
@@ -1332,7 +1332,7 @@ public class AppHelper {
                 builder.setMessage(message);
                 builder.setPositiveButton(ctx.getResources().getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         removeDevice(ctx);
                     }
@@ -1415,7 +1415,7 @@ public class AppHelper {
         if (action == null) {
             builder.setPositiveButton(MyAppContext.getInstance().getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (MyAppContext.getInstance() instanceof HomeActivity) {
                         HomeActivity.getInstance().openRechargeScreen(false);
                     }
@@ -1430,7 +1430,7 @@ public class AppHelper {
         } else if (action.equalsIgnoreCase("dismiss")) {
             builder.setPositiveButton(MyAppContext.getInstance().getResources().getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     setGiftMinutesMessage("");
                     dialog.dismiss();
                 }
@@ -1438,7 +1438,7 @@ public class AppHelper {
         } else if (action.equalsIgnoreCase("no action")) {
             builder.setPositiveButton(MyAppContext.getInstance().getResources().getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // This test is always false in this branch, because action already equals "no
                     // action".
                     if (action.equalsIgnoreCase("incent_app"
@@ -1466,7 +1466,7 @@ public class AppHelper {
             // labelled continue, opens the recharge screen.
             builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     setCallMessage(null);
 
                     dialog.dismiss();
@@ -1475,7 +1475,7 @@ public class AppHelper {
 
             builder.setNegativeButton(negativeAction, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     AppHelper.getInstance().setCallMessage(null);
 
                     if (action.equalsIgnoreCase("buycredit")) {
@@ -1660,11 +1660,11 @@ public class AppHelper {
         }
     }
 
-    public File getSoundFile(String i) {
+    public File getSoundFile(String fileName) {
         String path = SOUND_DIR_PATH;
         // getExternalFilesDir can return null. The file is then resolved relative to the process
         // working directory.
-        File f = new File(MyAppContext.getInstance().getExternalFilesDir(path), i);
+        File f = new File(MyAppContext.getInstance().getExternalFilesDir(path), fileName);
         return f;
     }
 
