@@ -297,15 +297,15 @@ public class AppHelper {
         if (context != null) {
             ConnectivityManager connec = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
             if (connec != null) {
-                // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either
-                // one being connected or still connecting counts as online.
-                if (((connec.getNetworkInfo(0) != null) && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED))
-                        || ((connec.getNetworkInfo(0) != null) && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING))
-                        || ((connec.getNetworkInfo(1) != null) && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING))
-                        || ((connec.getNetworkInfo(1) != null) && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+                // Either the mobile or the wifi network being connected or still connecting counts
+                // as online.
+                if (((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))
+                        || ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING))
+                        || ((connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING))
+                        || ((connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
                     ConnectStatus = true;
-                } else if (((connec.getNetworkInfo(0) != null) && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED))
-                        || ((connec.getNetworkInfo(1) != null) && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED))) {
+                } else if (((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED))
+                        || ((connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED))) {
                     ConnectStatus = false;
                 }
             }
