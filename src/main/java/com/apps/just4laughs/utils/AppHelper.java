@@ -621,8 +621,7 @@ public class AppHelper {
         // Adds the default zone's UTC offset at that instant before converting back. For example,
         // at UTC+5:30 the result is time plus 19,800,000 ms.
         t.set(time + (TimeZone.getDefault().getOffset(time)));
-        long currentTime = t.toMillis(true);
-        return currentTime;
+        return t.toMillis(true);
     }
 
     /**
@@ -637,8 +636,7 @@ public class AppHelper {
             e.printStackTrace();
         }
         String path = uri.getPath();
-        String idStr = path.substring(path.lastIndexOf('/') + 1);
-        return idStr;
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /**
@@ -930,8 +928,6 @@ public class AppHelper {
      * Get Country Code of country from the network.
      */
     public String getDeviceCountryCode() {
-        String MyCountryCode = null;
-
         Context context = MyAppContext.getInstance().getApplicationContext();
         TelephonyManager tm = (TelephonyManager) MyAppContext.getInstance().getSystemService(context.TELEPHONY_SERVICE);
 
@@ -939,8 +935,7 @@ public class AppHelper {
         // network it is an empty string.
         String countryName = tm.getNetworkCountryIso().toUpperCase();
         DebugLogManager.getInstance().logsForDebugging(TAG, "MyCountryCode countryName -- " + countryName);
-        MyCountryCode = countryName;
-        return MyCountryCode;
+        return countryName;
 
     }
 
@@ -1517,8 +1512,7 @@ public class AppHelper {
         int[] packBgArray = new int[]{R.drawable.pack_bg_one, R.drawable.pack_bg_two, R.drawable.pack_bg_three, R.drawable.pack_bg_four};
         int[] packOfferBgArray = new int[]{R.drawable.discount_bg_one, R.drawable.discount_bg_two, R.drawable.discount_bg_three, R.drawable.discount_bg_four};
 
-        PackDesignModel packDesignModel = new PackDesignModel(packBgArray[position], packOfferBgArray[position], themeColor[position]);
-        return packDesignModel;
+        return new PackDesignModel(packBgArray[position], packOfferBgArray[position], themeColor[position]);
     }
 
     public GradientDrawable setRoundedBackGround(int color) {
@@ -1664,8 +1658,7 @@ public class AppHelper {
         String path = SOUND_DIR_PATH;
         // getExternalFilesDir can return null. The file is then resolved relative to the process
         // working directory.
-        File f = new File(MyAppContext.getInstance().getExternalFilesDir(path), fileName);
-        return f;
+        return new File(MyAppContext.getInstance().getExternalFilesDir(path), fileName);
     }
 
     public void deleteAllFile() {
