@@ -265,7 +265,7 @@ public class AppHelper {
      * get Telephony country Code
      */
 
-    public String getTelepfoniCountryCode(Context mContext) {
+    public String getTelephonyCountryCode(Context mContext) {
         if (mContext != null) {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getSimCountryIso();
