@@ -644,8 +644,8 @@ public class AppSharedPrefs {
 
 
 
-	public void setAlertHeaderText(String footerText) {
-		setStringValueForKey(PERSISTENCE_KEY_ALERT_SCREEN_HEADER_TEXT, footerText);
+	public void setAlertHeaderText(String headerText) {
+		setStringValueForKey(PERSISTENCE_KEY_ALERT_SCREEN_HEADER_TEXT, headerText);
 	}
 
 	public String getAlertHeaderText() {
@@ -927,9 +927,9 @@ public class AppSharedPrefs {
 		return getStringValueForKey(PERSISTENCE_KEY_REFERNEARNBOTTOMTEXT, "");
 	}
 
-	public void setRedeemOptions(String redeemText) {
-		printDebugStatement("setRedeemOptions() - " + redeemText);
-		setStringValueForKey(PERSISTENCE_KEY_REDEEMOPTIONSTEXT, redeemText);
+	public void setRedeemOptions(String redeemOptions) {
+		printDebugStatement("setRedeemOptions() - " + redeemOptions);
+		setStringValueForKey(PERSISTENCE_KEY_REDEEMOPTIONSTEXT, redeemOptions);
 	}
 
 	public String getRedeemOptions() {
@@ -1068,8 +1068,8 @@ public class AppSharedPrefs {
 	public String getAvailableBalance(){
 		return getStringValueForKey(PERSISTENCE_KEY_AVAILABLE_BALANCE_STR, "0");
 	}
-	public void	setReferEarnScratchText(String str){
-		setStringValueForKey(PERSISTENCE_KEY_REFEREARN_SCRATCH_TEXT, str);
+	public void	setReferEarnScratchText(String scratchText){
+		setStringValueForKey(PERSISTENCE_KEY_REFEREARN_SCRATCH_TEXT, scratchText);
 	}
 
 	/**
@@ -1094,8 +1094,8 @@ public class AppSharedPrefs {
 	public Boolean isDTMFChanged(){ return getBooleanValueForKey(PERSISTENCE_KEY_DTMF_CHANGED,true); };
 	public void setDTMFChanged(Boolean islaunchfirsttime){ setBooleanValueForKey(PERSISTENCE_KEY_DTMF_CHANGED, islaunchfirsttime); };
 
-	public void setSipDomain(String shipDomain) {
-		setStringValueForKey(PERSISTENCE_KEY_PARENT_SIP_DOMAIN, shipDomain);
+	public void setSipDomain(String sipDomain) {
+		setStringValueForKey(PERSISTENCE_KEY_PARENT_SIP_DOMAIN, sipDomain);
 	}
 
 	/**
