@@ -129,24 +129,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * pass the message to activity
      */
-    private void handelPushMessage(RemoteMessage hAppointmentsMessage) {
+    private void handelPushMessage(RemoteMessage remoteMessage) {
         MyNotificationManager mMyNotificationManager = new MyNotificationManager(getApplicationContext());
         String userMessage = null;
         String title = null;
         String alert_type = null;
 
         //Calling when Data Type is Data
-        if (hAppointmentsMessage != null && hAppointmentsMessage.getData() != null) {
-            if (hAppointmentsMessage.getData().containsKey("alert_type")) {
-                alert_type = hAppointmentsMessage.getData().get("alert_type");
+        if (remoteMessage != null && remoteMessage.getData() != null) {
+            if (remoteMessage.getData().containsKey("alert_type")) {
+                alert_type = remoteMessage.getData().get("alert_type");
                 logManager.logsForDebugging(TAG, "handelPushMessage()::" + alert_type);
             }
-            if (hAppointmentsMessage.getData().containsKey("title")) {
-                title = hAppointmentsMessage.getData().get("title");
+            if (remoteMessage.getData().containsKey("title")) {
+                title = remoteMessage.getData().get("title");
             }
 
-            if (hAppointmentsMessage.getData().containsKey("body")) {
-                userMessage = hAppointmentsMessage.getData().get("body");
+            if (remoteMessage.getData().containsKey("body")) {
+                userMessage = remoteMessage.getData().get("body");
             }
 
             // contentEquals is case-sensitive here, unlike the equalsIgnoreCase checks in callTry
@@ -213,8 +213,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             logManager.logsForDebugging(TAG, "Message ---  ");
             Map<String, String> payload = message.getData();
-            String messages = payload.get("body");
-            String titles = payload.get("title");
+            String body = payload.get("body");
+            String title = payload.get("title");
             String alertType = payload.get(("alert_type"));
             String imageUrl = payload.get(("img_url"));
             JSONObject json = new JSONObject(message.getData());
@@ -223,19 +223,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (alertType != null && !alertType.isEmpty() && alertType.equalsIgnoreCase("dist_recharge")){
                 pushNotification = new Intent(this, RechargeActivity.class);
             }
-            AppHelper.getInstance().showNotification(this,titles,messages, pushNotification);
+            AppHelper.getInstance().showNotification(this,title,body, pushNotification);
         } catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The new token is logged, then sent to the server through
         // RefreshFcmToken.callPushRegisterApi.
-        DebugLogManager.getInstance().logsForDebugging("NEW_TOKEN", s);
-        RefreshFcmToken.getInstance().callPushRegisterApi(s);
+        DebugLogManager.getInstance().logsForDebugging("NEW_TOKEN", token);
+        RefreshFcmToken.getInstance().callPushRegisterApi(token);
     }
 
 }
