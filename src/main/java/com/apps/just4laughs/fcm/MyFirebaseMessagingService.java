@@ -61,11 +61,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (payload.get("type") != null) {
                 alertType = payload.get("type");
             }
-            Map<String, String> payload1 = remoteMessage.getData();
-            final String message = payload1.get(("body"));
-            final String title = payload1.get("title");
-            String alert_type = payload1.get(("alert_type"));
-            final String imageUrl = payload1.get(("img_url"));
+            final String message = payload.get(("body"));
+            final String title = payload.get("title");
+            String alert_type = payload.get(("alert_type"));
+            final String imageUrl = payload.get(("img_url"));
             final NotificationModel notificationModel = new NotificationModel();
             notificationModel.setMessage(message);
             notificationModel.setTitle(title);
