@@ -15,7 +15,7 @@ import java.util.List;
 @Dao
 public interface EmoticonDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(Emoticon... objs);
+    void insert(Emoticon... emoticons);
 
     @Query("SELECT * FROM emoticon")
     List<Emoticon> getAllEmoticons();

@@ -108,9 +108,9 @@ public class JustForLaughsData {
     /**
      * As with getVoice, a missing id gives an empty object rather than null.
      */
-    public Ambiences getAmbience(String voiceId) {
+    public Ambiences getAmbience(String ambienceId) {
         Ambiences ambiences = new Ambiences();
-        Ambiences ambiencesObject = ambienceDao.getAmbiencewithId(voiceId);
+        Ambiences ambiencesObject = ambienceDao.getAmbiencewithId(ambienceId);
         if (ambiencesObject != null) {
             ambiences.setUid(ambiencesObject.getUid());
             ambiences.setName(ambiencesObject.getName());
