@@ -84,26 +84,26 @@ public class CallingAdapter extends PagerAdapter {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.calling_voices_layout, null);
         viewGroup = container;
         ImageView voicesImage = layout.findViewById(R.id.voice_image);
-        Voices obj;
+        Voices voice;
         Ambiences ambiences;
 
         if (callType.equalsIgnoreCase("voice")) {
             if (voiceList != null) {
-                obj = voiceList.get(position);
-                if (obj != null) {
+                voice = voiceList.get(position);
+                if (voice != null) {
                     //for accessing selected voice details
                     Voices selectedVoiceObj = AppHelper.getInstance().selectedVoice;
 
                     //condition for updating selected voice image
                     if (selectedVoiceObj != null && (selectedVoiceObj.getName() != null)
                             && !selectedVoiceObj.getName().isEmpty()
-                            && obj.getName().equalsIgnoreCase(selectedVoiceObj.getName())) {
+                            && voice.getName().equalsIgnoreCase(selectedVoiceObj.getName())) {
 
                         CallingActivity.getInstance().updateIcons(position);
                     }
 
                     //getting image url
-                    String voice_image = obj.getImage_url();
+                    String voice_image = voice.getImage_url();
 
 
                     // The literal text "null" counts as no image, just like null or empty. No load
@@ -111,7 +111,7 @@ public class CallingAdapter extends PagerAdapter {
                     if ((voice_image != null) && !voice_image.equalsIgnoreCase("null") &&
                             !voice_image.contentEquals("") && !((CallingActivity) mContext).isFinishing()) {
                         //loading image from utl
-                        Glide.with(mContext).load(obj.getImage_url())
+                        Glide.with(mContext).load(voice.getImage_url())
                                 .placeholder(R.drawable.placeholder_character)
                                 .into(voicesImage);
 
