@@ -1158,7 +1158,7 @@ public class CallingActivity extends AppCompatActivity implements
 
    private void enableDisableControls(boolean controlEnable) {
       enableDisableCallControls(controlEnable);
-      emoticonAdapter.setEmoticonsDisabled(controlEnable);
+      emoticonAdapter.setEmoticonsEnabled(controlEnable);
    }
 
    private void enableDisableCallControls(boolean controlEnable) {

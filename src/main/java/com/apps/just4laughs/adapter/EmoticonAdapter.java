@@ -50,7 +50,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
      * true. A change binds the rows again, which gives back listeners that a tap while disabled
      * detached.
      */
-    public void setEmoticonsDisabled(boolean isChecked) {
+    public void setEmoticonsEnabled(boolean isChecked) {
         if (this.isEmoticonsEnabled != isChecked) {
             this.isEmoticonsEnabled = isChecked;
             notifyDataSetChanged();
