@@ -50,9 +50,9 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
      * true. A change binds the rows again, which gives back listeners that a tap while disabled
      * detached.
      */
-    public void setEmoticonsEnabled(boolean isChecked) {
-        if (this.isEmoticonsEnabled != isChecked) {
-            this.isEmoticonsEnabled = isChecked;
+    public void setEmoticonsEnabled(boolean enabled) {
+        if (this.isEmoticonsEnabled != enabled) {
+            this.isEmoticonsEnabled = enabled;
             notifyDataSetChanged();
         }
     }
@@ -62,7 +62,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
     }
 
     @Override
-    public EmoticonInfoHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public EmoticonInfoHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // inflating the layout
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.emoticon_adapter_layout, viewGroup, false);
         return new EmoticonInfoHolder(view);
