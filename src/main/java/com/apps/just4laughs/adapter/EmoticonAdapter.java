@@ -168,9 +168,8 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
     /**
      * changeSoundEffect to change the sounds according to user requirement
      */
-    private void changeSoundEffect(Emoticon dataModelSound) {
+    private void changeSoundEffect(Emoticon emotion) {
 
-        final Emoticon emotion = dataModelSound;
         if ((emotion != null && emotion.getSound_url() != null) && !emotion.getSound_url().contentEquals("")) {
 
             //creating local url for download sound
