@@ -31,13 +31,13 @@ public class ChangeLangAdapter extends RecyclerView.Adapter<ChangeLangAdapter.My
     private RecyclerViewClickListener recyclerViewClickListener;
     private String selectedlangId;
 
-    public ChangeLangAdapter(Context ctx, List<LanguageCodeModel> heightList, String CurrentSelected) {
+    public ChangeLangAdapter(Context ctx, List<LanguageCodeModel> languages, String currentSelected) {
         this.context = ctx;
-        this.langSearchModels = heightList;
+        this.langSearchModels = languages;
         // Both fields hold the same list, so the item count and bindings always reflect the
         // caller's list.
-        this.langListFiltered = heightList;
-        this.selectedlangId = CurrentSelected;
+        this.langListFiltered = languages;
+        this.selectedlangId = currentSelected;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
