@@ -105,11 +105,11 @@ public class VoiceFragment extends Fragment {
         uiLL_callBottomSheet = view.findViewById(R.id.bottomsheetvoice_call_ll);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int width1 = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // The side padding is one eighth of the screen width. For example, 1080 px gives 270, so
         // the padding is 135 px on each side and the page margin is 67 px. With clipToPadding off,
         // the neighbouring pages show in that padding.
-        double dimen = width1 * 0.25;
+        double dimen = screenWidth * 0.25;
         int padding = (int) (dimen / 2);
         voicesPager.setPadding(padding, 0, padding, 0);
         voicesPager.setPageMargin(padding / 2);
@@ -287,7 +287,7 @@ public class VoiceFragment extends Fragment {
             addBottomDots(0);
             voicesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -300,8 +300,8 @@ public class VoiceFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
-                    DebugLogManager.getInstance().logsForDebugging(TAG, "onPageScrollStateChanged:" + position);
+                public void onPageScrollStateChanged(int state) {
+                    DebugLogManager.getInstance().logsForDebugging(TAG, "onPageScrollStateChanged:" + state);
                     if (current_index >= voicesList.size() - 1) {
                     }
                 }
