@@ -133,7 +133,7 @@ public class BackgroundFragment extends Fragment {
     /**
      * Method to configure and start Media Player
      */
-    private void initializeMediaPlayer(String openMediaPlayerViewurl) {
+    private void initializeMediaPlayer(String dataSource) {
         stopMedia();
         bgmediaPlayer = new MediaPlayer();
 
@@ -170,7 +170,7 @@ public class BackgroundFragment extends Fragment {
             // reset() on a freshly created player returns it to the idle state, which is the only
             // state where setDataSource is accepted.
             bgmediaPlayer.reset();
-            bgmediaPlayer.setDataSource(openMediaPlayerViewurl);
+            bgmediaPlayer.setDataSource(dataSource);
         } catch (IOException e) {
             e.printStackTrace();
             //If problem occurs in bgmediaPlayer it will release the player and reset the sheet
@@ -258,11 +258,11 @@ public class BackgroundFragment extends Fragment {
      * exists on disk.
      */
     public boolean isFilePresent(String filename) {
-        File dir = AppHelper.getInstance().isFileExist(filename, ".just4laughs/Sounds");
-        logManager.logsForDebugging(TAG, "isFilePresent()    " + dir);
-        if (dir != null) {
+        File file = AppHelper.getInstance().isFileExist(filename, ".just4laughs/Sounds");
+        logManager.logsForDebugging(TAG, "isFilePresent()    " + file);
+        if (file != null) {
             logManager.logsForDebugging(TAG, "file Not Null");
-            return dir.exists();
+            return file.exists();
         }
         return false;
     }
