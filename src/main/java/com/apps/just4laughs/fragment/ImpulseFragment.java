@@ -285,11 +285,11 @@ public class ImpulseFragment extends Fragment implements PurchasesUpdatedListene
 
 
      InfoLabel info_label = pack.getInfo_label();
-        String packname = info_label.getEn();
+        String packInfo = info_label.getEn();
         if(AppHelper.getInstance().getAppLanguageCode().equalsIgnoreCase("hi")) {
-            packname = info_label.getHi();
+            packInfo = info_label.getHi();
         }
-        uiTv_packinfo.setText(packname);
+        uiTv_packinfo.setText(packInfo);
 
     }
 
