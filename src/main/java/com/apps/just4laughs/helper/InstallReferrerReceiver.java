@@ -96,15 +96,13 @@ public class InstallReferrerReceiver extends BroadcastReceiver implements Instal
                 appEventAnalytics.installReferrerNotReceived("SERVICE_UNAVAILABLE");
                 tPartyAnalytics.installReferrerNotReceived("SERVICE_UNAVAILABLE");
                 break;
-            // Literal -1 is handled as a service-disconnected result.
-            case -1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                 // Disconnected from Play Services ,but connection may be attempted again
                 DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "InstallReferrer Response.SERVICE_DISCONNECTED");
                 appEventAnalytics.installReferrerNotReceived("SERVICE_DISCONNECTED");
                 tPartyAnalytics.installReferrerNotReceived("SERVICE_DISCONNECTED");
                 break;
-            // Literal 3 is handled as a developer-error result.
-            case 3:
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
                 // General errors caused by incorrect usage
                 appEventAnalytics.installReferrerNotReceived("DEVELOPER_ERROR");
                 tPartyAnalytics.installReferrerNotReceived("DEVELOPER_ERROR");

@@ -102,14 +102,12 @@ public class InstallReferrerReceiverNew implements InstallReferrerStateListener 
                 DebugLogManager.getInstance().logsForDebugging(TAG, "InstallReferrer Response.SERVICE_UNAVAILABLE");
                 Branch.getInstance().userCompletedAction("Install_Referrer_service_unavailable");
                 break;
-            // Literal -1 is handled as a service-disconnected result.
-            case -1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                 // Disconnected from Play Services ,but connection may be attempted again
                 Branch.getInstance().userCompletedAction("Install_Referrer_service_disconnected");
                 DebugLogManager.getInstance().logsForDebugging(TAG, "InstallReferrer Response.SERVICE_DISCONNECTED");
                 break;
-            // Literal 3 is handled as a developer-error result.
-            case 3:
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
                 // General errors caused by incorrect usage
                 DebugLogManager.getInstance().logsForDebugging(TAG, "InstallReferrer Response.DEVELOPER_ERROR");
                 Branch.getInstance().userCompletedAction("Install_Referrer_developer_error");
