@@ -263,14 +263,14 @@ public class MyLinphoneManager {
                                 String userId = userProfile.userId;
                                 String password = userProfile.password;
 
-                                String sipid = ipAddress+":"+port;
-                                String mainString = "sip"
-                                        + ":" + userId + "@" + sipid;
+                                String sipDomain = ipAddress+":"+port;
+                                String sipUri = "sip"
+                                        + ":" + userId + "@" + sipDomain;
 
                                 LinphoneAddress address = null;
                                 try {
                                     address = LinphoneCoreFactory.instance()
-                                            .createLinphoneAddress(mainString);
+                                            .createLinphoneAddress(sipUri);
                                 } catch (LinphoneCoreException e) {
                                     e.printStackTrace();
                                 }
@@ -283,7 +283,7 @@ public class MyLinphoneManager {
                                     address.setDomain(ipAddress);
                                 }
 
-                                saveCreatedAccount(userId,password,sipid);
+                                saveCreatedAccount(userId,password,sipDomain);
                                 String cdc = "PCMU";
 
                                 // Saving the account comes first, then only PCMU is left enabled
@@ -476,10 +476,10 @@ public class MyLinphoneManager {
 
     }
 
-    public void enableSpeaker(boolean msg) {
+    public void enableSpeaker(boolean enable) {
         if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
             if (LinphoneManager.getLc() != null) {
-                LinphoneManager.getLc().enableSpeaker(msg);
+                LinphoneManager.getLc().enableSpeaker(enable);
             }
         }
 
