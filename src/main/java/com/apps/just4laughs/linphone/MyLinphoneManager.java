@@ -284,11 +284,10 @@ public class MyLinphoneManager {
                                 }
 
                                 saveCreatedAccount(userId,password,sipDomain);
-                                String cdc = "PCMU";
 
                                 // Saving the account comes first, then only PCMU is left enabled
                                 // among the audio codecs.
-                                enableCodecs(cdc);
+                                enableCodecs("PCMU");
                             } else {
                                 Log.e(TAG, "Password for User id not found");
                             }
@@ -903,9 +902,8 @@ public class MyLinphoneManager {
                 } else if (ringType == RingType.RingTypeRinging) {
                     selectedRingToneFile = "android.resource://" + MyAppContext.getInstance().getPackageName() + "/" + R.raw.ring;
                 }
-                String ringFile = selectedRingToneFile;
                 try {
-                    mRingerPlayer.setDataSource(MyAppContext.getInstance(), Uri.parse(ringFile));
+                    mRingerPlayer.setDataSource(MyAppContext.getInstance(), Uri.parse(selectedRingToneFile));
                 } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG,"Cannot set ringtone");
