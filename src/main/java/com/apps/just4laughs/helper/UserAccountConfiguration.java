@@ -23,19 +23,19 @@ public class UserAccountConfiguration {
     }
 
     public String getUserMsisdnWithcountryCodeWithoutPlus() {
-        String code;
+        String msisdn;
         if (!(AppSharedPrefs.getInstance().getCallingCode().equalsIgnoreCase("")))
-            code = AppSharedPrefs.getInstance().getCallingCode() + AppSharedPrefs.getInstance().getUserMsisdn();
+            msisdn = AppSharedPrefs.getInstance().getCallingCode() + AppSharedPrefs.getInstance().getUserMsisdn();
         else
-            code = AppHelper.getInstance().getCountryCode() + AppSharedPrefs.getInstance().getUserMsisdn();
+            msisdn = AppHelper.getInstance().getCountryCode() + AppSharedPrefs.getInstance().getUserMsisdn();
 
-        if (code.startsWith("+")) {
-            code = code.substring(1);
-            DebugLogManager.getInstance().logsForError(TAG, ":" + code);
+        if (msisdn.startsWith("+")) {
+            msisdn = msisdn.substring(1);
+            DebugLogManager.getInstance().logsForError(TAG, ":" + msisdn);
         }
 
 
-        return code;
+        return msisdn;
     }
 
     /*
