@@ -95,7 +95,7 @@ public class ContactManager {
 
                     ArrayList<MultipleContactInfo> listOfContactinfo = new ArrayList<>();
                     // Tracks numbers already added so duplicates are skipped
-                    Set<String> hashSet = new HashSet<>();
+                    Set<String> addedNumbers = new HashSet<>();
                     while (phones != null && phones.moveToNext()) {
                         MultipleContactInfo multipleContactInfo = new MultipleContactInfo();
                         String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -106,31 +106,31 @@ public class ContactManager {
                         }
                         // Duplicates are detected after formatting, so "+1 555 0100" and
                         // "15550100" collapse into one entry when they format alike.
-                        if (!hashSet.contains(phoneNumber)) {
-                            hashSet.add(phoneNumber);
+                        if (!addedNumbers.contains(phoneNumber)) {
+                            addedNumbers.add(phoneNumber);
                             multipleContactInfo.setNumber(phoneNumber);
                             int phoneType = phones.getInt(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE));
-                            String toPrint = "Other";
+                            String numberType = "Other";
                             // Types not listed here, such as pager or custom labels, keep the
                             // "Other" label.
                             switch (phoneType) {
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
-                                    toPrint = "Home";
+                                    numberType = "Home";
                                     break;
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                                    toPrint = "Mobile";
+                                    numberType = "Mobile";
                                     break;
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
-                                    toPrint = "Work";
+                                    numberType = "Work";
                                     break;
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
-                                    toPrint = "Home Fax";
+                                    numberType = "Home Fax";
                                     break;
                                 case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
-                                    toPrint = "Work Fax";
+                                    numberType = "Work Fax";
                                     break;
                             }
-                            multipleContactInfo.setNumberType(toPrint);
+                            multipleContactInfo.setNumberType(numberType);
                             listOfContactinfo.add(multipleContactInfo);
                         }
                     }
