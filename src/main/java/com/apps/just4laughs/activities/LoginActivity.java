@@ -249,10 +249,10 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
 
         country_flags_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AppHelper.getInstance().hideSoftKeyboard(LoginActivity.this);
-                uitv_ccode.setText(country_list.get(arg2).getCountry_code());
-                countryCode = country_list.get(arg2).getCountry_code();
+                uitv_ccode.setText(country_list.get(position).getCountry_code());
+                countryCode = country_list.get(position).getCountry_code();
                 // The calling code is stored without "+". For example, "+880" is saved as "880",
                 // which is the form isNumberValid compares against the typed number.
                 if (countryCode.contains("+")) {
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -302,12 +302,12 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
 
         uiet_number.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
