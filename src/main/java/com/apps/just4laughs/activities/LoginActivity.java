@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         } else {
             AppHelper.getInstance().showAlertDialog(this, getString(R.string.no_internet_connection));
         }
-        check();
+        initSipLibrary();
         uiInitialize();
         Branch.getInstance().userCompletedAction("Login_Screen_Opened");
     }
@@ -486,7 +486,7 @@ public class LoginActivity extends AppCompatActivity implements PopupMenu.OnMenu
         if (progressDialogCustom != null) progressDialogCustom.dismiss();
     }
 
-    public void check() {
+    public void initSipLibrary() {
         logManager.logsForDebugging(TAG, "initialize SIP lib");
         // Starts the SIP library only if its service is not yet ready, so repeat calls do not
         // initialise it twice.
