@@ -260,11 +260,11 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
      * transaction so its view is rebuilt. The commit is asynchronous and fails if the state has
      * already been saved.
      */
-    private void loadFragment(Fragment voiceFragment) {
+    private void loadFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, voiceFragment);
-        fragmentTransaction.detach(voiceFragment);
-        fragmentTransaction.attach(voiceFragment);
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.attach(fragment);
         fragmentTransaction.commit();
     }
 
@@ -492,24 +492,24 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                 }
                 // The status stays empty when the body is null or has no "status" field. Such a
                 // response falls into the failure branch below, not the success branch.
-                String transId1 = "";
+                String status = "";
 
                 if (responseData != null && responseData.has("status")) {
-                    transId1 = responseData.get("status").getAsString();
+                    status = responseData.get("status").getAsString();
                 }
 
-                if (transId1.equalsIgnoreCase("success")) {
+                if (status.equalsIgnoreCase("success")) {
                     Branch.getInstance().userCompletedAction("App_Data_Success");
                     mFirebaseAnalytics.logEvent("App_Data_Success", null);
                     if (responseData != null && responseData.has("appData")) {
-                        JsonObject doorstepObj = responseData.getAsJsonObject("appData");
-                        if (doorstepObj != null) {
+                        JsonObject appDataObj = responseData.getAsJsonObject("appData");
+                        if (appDataObj != null) {
                             // The free-minutes-used dialog appears at most once. The flag is saved
                             // before the dialog is shown, so a later response cannot show it again
                             // even if the dialog is never dismissed.
-                            if (doorstepObj.has("isFreeminsUsed") && !AppSharedPrefs.getInstance().getIsfreeMinsUsedShowedOnce()) {
+                            if (appDataObj.has("isFreeminsUsed") && !AppSharedPrefs.getInstance().getIsfreeMinsUsedShowedOnce()) {
 
-                                boolean isfreeminutsused = doorstepObj.get("isFreeminsUsed").getAsBoolean();
+                                boolean isfreeminutsused = appDataObj.get("isFreeminsUsed").getAsBoolean();
                                 if (isfreeminutsused) {
 
                                     AppSharedPrefs.getInstance().setIsfreeMinsUsedShowedOnce(true);
@@ -522,16 +522,16 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
 
                                 }
                             }
-                            if (doorstepObj.has("calloVoices")) {
+                            if (appDataObj.has("calloVoices")) {
 
-                                JsonArray doorstepsArray = doorstepObj.get("calloVoices").getAsJsonArray();
-                                if (doorstepsArray != null && doorstepsArray.size() > 0) {
+                                JsonArray voicesArray = appDataObj.get("calloVoices").getAsJsonArray();
+                                if (voicesArray != null && voicesArray.size() > 0) {
 
                                     // Each entry is parsed and stored separately, and the visible
                                     // voice list is refreshed after every entry, not once at the
                                     // end.
-                                    for (int index = 0; index < doorstepsArray.size(); index++) {
-                                        Voices voices = gson.fromJson(doorstepsArray.get(index).toString(), Voices.class);
+                                    for (int index = 0; index < voicesArray.size(); index++) {
+                                        Voices voices = gson.fromJson(voicesArray.get(index).toString(), Voices.class);
                                         justForLaughsData.setVoices(voices);
                                         if (VoiceFragment.getInstance() != null) {
                                             VoiceFragment.getInstance().updateVoiceList();
@@ -545,9 +545,9 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                                 }
                             }
 
-                            if (doorstepObj.has("calloAmbiences")) {
+                            if (appDataObj.has("calloAmbiences")) {
 
-                                JsonArray bgArray = doorstepObj.get("calloAmbiences").getAsJsonArray();
+                                JsonArray bgArray = appDataObj.get("calloAmbiences").getAsJsonArray();
                                 if (bgArray != null && bgArray.size() > 0) {
 
                                     for (int index = 0; index < bgArray.size(); index++) {
@@ -561,8 +561,8 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                             }
 
 
-                            if (doorstepObj.has("calloVoiceEmoticons")) {
-                                JsonArray emoticonarray = doorstepObj.get("calloVoiceEmoticons").getAsJsonArray();
+                            if (appDataObj.has("calloVoiceEmoticons")) {
+                                JsonArray emoticonarray = appDataObj.get("calloVoiceEmoticons").getAsJsonArray();
                                 // This array is iterated without a size check. An empty array
                                 // stores nothing.
                                 for (int index = 0; index < emoticonarray.size(); index++) {
@@ -572,8 +572,8 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
 
                             }
 
-                            if (doorstepObj.has("app_configurations")) {
-                                JsonObject appconfigObj = doorstepObj.get("app_configurations").getAsJsonObject();
+                            if (appDataObj.has("app_configurations")) {
+                                JsonObject appconfigObj = appDataObj.get("app_configurations").getAsJsonObject();
 
                                 Appconfigurations appconfigurations = gson.fromJson(appconfigObj.toString(), Appconfigurations.class);
                                 // The configuration is saved before any overlay below is opened.
@@ -584,8 +584,8 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                                 // already visible, the config enables it and the response carries
                                 // at least one pack. Only the first pack is used.
                                 if ((rechargeBalanceFragment == null || !rechargeBalanceFragment.isVisible()) && appconfigObj.has("showImpulseBuy")
-                                        && appconfigObj.get("showImpulseBuy").getAsBoolean() && doorstepObj.has("impulsePack") && doorstepObj.get("impulsePack") != null) {
-                                    JsonArray impulsePackarray = doorstepObj.get("impulsePack").getAsJsonArray();
+                                        && appconfigObj.get("showImpulseBuy").getAsBoolean() && appDataObj.has("impulsePack") && appDataObj.get("impulsePack") != null) {
+                                    JsonArray impulsePackarray = appDataObj.get("impulsePack").getAsJsonArray();
                                     if (impulsePackarray.size() > 0) {
                                         JsonObject impulsePackObj = impulsePackarray.get(0).getAsJsonObject();
                                         logManager.logsForDebugging(TAG, "impulsePackObj: - Response " + impulsePackObj.toString());
@@ -609,8 +609,8 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                                 }
 
                                 if (appconfigObj.has("showFreeTrial") && appconfigObj.get("showFreeTrial").getAsBoolean()
-                                        && doorstepObj.has("freeTrial") && doorstepObj.get("freeTrial") != null) {
-                                    JsonArray freeTrialArray = doorstepObj.get("freeTrial").getAsJsonArray();
+                                        && appDataObj.has("freeTrial") && appDataObj.get("freeTrial") != null) {
+                                    JsonArray freeTrialArray = appDataObj.get("freeTrial").getAsJsonArray();
                                     if (freeTrialArray.size() > 0) {
                                         JsonObject freeTrialObj = freeTrialArray.get(0).getAsJsonObject();
                                         // skipAllowed must be read before openFreeTrialScreen,
@@ -659,8 +659,8 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                                 }
 
                             }
-                            if (doorstepObj.has("refer_app_messages")) {
-                                JsonObject referapp = doorstepObj.get("refer_app_messages").getAsJsonObject();
+                            if (appDataObj.has("refer_app_messages")) {
+                                JsonObject referapp = appDataObj.get("refer_app_messages").getAsJsonObject();
                                 ReferAppMessages referAppMessages = gson.fromJson(referapp.toString(), ReferAppMessages.class);
                                 AppSharedPrefs.getInstance().setReferAppMessages(new Gson().toJson(referAppMessages));
 
@@ -670,7 +670,7 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
                         }
                     }
 
-                } else if (transId1.equalsIgnoreCase("remove")) {
+                } else if (status.equalsIgnoreCase("remove")) {
                     // A "remove" status shows the device-removal dialog and skips all data
                     // handling.
                     AppHelper.getInstance().showRemoveDeviceDialog(getString(R.string.device_remove), HomeActivity.this);
@@ -1234,9 +1234,9 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
     }
 
     // report the call error to the server
-    private void hitSubmitCallErrorApi(JsonObject requestOTPdata) {
-        Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).submitCallError(requestOTPdata);
-        logManager.logsForDebugging(TAG, "submitCallErrorApi: - Request " + requestOTPdata.toString());
+    private void hitSubmitCallErrorApi(JsonObject callErrorData) {
+        Call<JsonObject> call = ApiClient.getClient().create(ApiInterface.class).submitCallError(callErrorData);
+        logManager.logsForDebugging(TAG, "submitCallErrorApi: - Request " + callErrorData.toString());
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
