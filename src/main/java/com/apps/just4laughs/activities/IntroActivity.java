@@ -372,13 +372,13 @@ public class IntroActivity extends AppCompatActivity {
 
                         // otherOptions
                         if (jsonObject.has("otherOptions")){
-                            JsonArray likeJsonArray = jsonObject.get("otherOptions").getAsJsonArray();
+                            JsonArray optionsJsonArray = jsonObject.get("otherOptions").getAsJsonArray();
                             ArrayList<String> optionsList = new ArrayList<>();
                             Type listType = new TypeToken<ArrayList<String>>(){}.getType();
 
                             // An empty otherOptions array leaves whatever value was stored before
                             // untouched.
-                            if (likeJsonArray.size() > 0) {
+                            if (optionsJsonArray.size() > 0) {
                                 optionsList = new Gson().fromJson(
                                         jsonObject.get("otherOptions").toString(),
                                         listType

@@ -253,10 +253,10 @@ public class LanguageActivity extends AppCompatActivity {
                             if (objectAppData.has("calloVoiceEmoticons")) {
                                 // Unlike the blocks above there is no empty check, but an empty
                                 // array just skips the loop.
-                                JsonArray calloAmbiencesArray = objectAppData.get("calloVoiceEmoticons").getAsJsonArray();
+                                JsonArray emoticonsArray = objectAppData.get("calloVoiceEmoticons").getAsJsonArray();
 
-                                for (int k = 0; k < calloAmbiencesArray.size(); k++) {
-                                    Emoticon emoticon = gson.fromJson(calloAmbiencesArray.get(k).toString(), Emoticon.class);
+                                for (int k = 0; k < emoticonsArray.size(); k++) {
+                                    Emoticon emoticon = gson.fromJson(emoticonsArray.get(k).toString(), Emoticon.class);
                                     justForLaughsData.setEmoticon(emoticon);
                                 }
                             }
@@ -272,9 +272,9 @@ public class LanguageActivity extends AppCompatActivity {
                                 // impulsePack is present; only the first array element is used,
                                 // and an empty array stores nothing.
                                 if (appConfigurations.has("showImpulseBuy") && appConfigurations.get("showImpulseBuy").getAsBoolean() && objectAppData.has("impulsePack") && objectAppData.get("impulsePack") != null) {
-                                    JsonArray calloVoicesArray = objectAppData.get("impulsePack").getAsJsonArray();
-                                    if (calloVoicesArray.size() > 0) {
-                                        JsonObject jsonObjectImpulse = calloVoicesArray.get(0).getAsJsonObject();
+                                    JsonArray impulsePackArray = objectAppData.get("impulsePack").getAsJsonArray();
+                                    if (impulsePackArray.size() > 0) {
+                                        JsonObject jsonObjectImpulse = impulsePackArray.get(0).getAsJsonObject();
                                         Packs packs = gson.fromJson(jsonObjectImpulse.toString(), Packs.class);
                                         AppSharedPrefs.getInstance().setImpulsePack(new Gson().toJson(packs));
                                     }
