@@ -126,7 +126,7 @@ public class CallingActivity extends AppCompatActivity implements
    /**
     * The default 32 is kept if the reflective lookup in initVariables fails.
     */
-   private int wakeLockType = 32; // PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK
+   private int wakeLockType = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
    private Recents recentCallLog;
 
    ViewPager pager;
