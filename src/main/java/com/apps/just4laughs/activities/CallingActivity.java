@@ -1185,8 +1185,8 @@ public class CallingActivity extends AppCompatActivity implements
 
    }
 
-   private void updateCallStatusMessage(final String callquality) {
-      logManager.logsForDebugging(TAG, "updateCallStatusMessage : " + callquality);
+   private void updateCallStatusMessage(final String statusMessage) {
+      logManager.logsForDebugging(TAG, "updateCallStatusMessage : " + statusMessage);
       runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -1198,29 +1198,29 @@ public class CallingActivity extends AppCompatActivity implements
             // Pause and resume texts and empty messages clear the status line. Known SIP reasons
             // are mapped to localized strings. An unmatched reason shows the generic call error
             // text.
-            if (callquality != null && callquality.length() > 0 &&
-                    !callquality.contains("Pausing call") && !callquality.contains("Call paused")
-                    && !callquality.contains("Resuming")) {
+            if (statusMessage != null && statusMessage.length() > 0 &&
+                    !statusMessage.contains("Pausing call") && !statusMessage.contains("Call paused")
+                    && !statusMessage.contains("Resuming")) {
 
-               if (callquality.contains("Service Unavailable")
-                       || callquality.contains(getString(R.string.on_hold))) {
-                  callStatus = callquality;
-               } else if (callquality.contains("User Busy") ||
-                       callquality.contains("Busy Here")) {
+               if (statusMessage.contains("Service Unavailable")
+                       || statusMessage.contains(getString(R.string.on_hold))) {
+                  callStatus = statusMessage;
+               } else if (statusMessage.contains("User Busy") ||
+                       statusMessage.contains("Busy Here")) {
                   callStatus = "User Busy";
-               } else if (callquality.contains("Call declined")) {
+               } else if (statusMessage.contains("Call declined")) {
                   callStatus = getString(R.string.no_answer);
-               } else if (callquality.contains("Temporarily not available") ||
-                       callquality.contains("Temporarily unavailable")) {
+               } else if (statusMessage.contains("Temporarily not available") ||
+                       statusMessage.contains("Temporarily unavailable")) {
                   callStatus = getString(R.string.usr_not_avail);
-               } else if (callquality.contains("Not Found")) {
+               } else if (statusMessage.contains("Not Found")) {
                   callStatus = getString(R.string.no_incorrect);
-               } else if (callquality.contains("Not Implemented")
-                       || callquality.contains("Not Allowed")) {
+               } else if (statusMessage.contains("Not Implemented")
+                       || statusMessage.contains("Not Allowed")) {
                   callStatus = getString(R.string.international_calls_not_allowed);
-               } else if (callquality.contains("Network is unreachable")) {
+               } else if (statusMessage.contains("Network is unreachable")) {
                   callStatus = getString(R.string.nw_unreachable);
-               } else if (callquality.contains("Call terminated") || callquality.contains(getString(R.string.call_end))) {
+               } else if (statusMessage.contains("Call terminated") || statusMessage.contains(getString(R.string.call_end))) {
                   callStatus = getString(R.string.call_end);
                }
             } else {
@@ -1232,7 +1232,7 @@ public class CallingActivity extends AppCompatActivity implements
                if (chronometer != null) {
                   chronometer.setVisibility(View.GONE);
                }
-               logManager.logsForDebugging(TAG, "updateCallStatusMessage 2: " + callquality);
+               logManager.logsForDebugging(TAG, "updateCallStatusMessage 2: " + statusMessage);
                findViewById(R.id.calling_txt).setVisibility(View.VISIBLE);
                ((TextView) findViewById(R.id.calling_txt)).setText(callStatus);
             } else {
