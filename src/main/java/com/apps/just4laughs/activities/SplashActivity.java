@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean isPermitted = true;
-            // Any denied permission, including an empty result array, marks the request as denied.
+            // Any denied permission marks the request as denied.
             // An empty array counts as granted.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
