@@ -89,7 +89,7 @@ public class AboutUsActivity extends Activity {
      * Show loading screen when webpage loading
      */
     public void setProgressDialogView() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         } else {
             customProgressDialog = new ProgressDialog(this, R.style.CustomDialogStyle);

@@ -102,7 +102,7 @@ public class CashFreeWebActivity extends AppCompatActivity {
     }
 
     public void showProgressDialogView() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         } else {
             customProgressDialog = new ProgressDialog(this, R.style.CustomDialogStyle);

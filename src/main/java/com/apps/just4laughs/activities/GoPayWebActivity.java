@@ -169,7 +169,7 @@ public class GoPayWebActivity extends AppCompatActivity {
      * Dialog theme depends on the API level. Touching outside does not close the spinner.
      */
     public void showProgressDialogView(){
-        if(Build.VERSION.SDK_INT<21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         }else{
             customProgressDialog = new ProgressDialog(this, R.style.CustomDialogStyle);

@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
         mHeightPixels = displayMetrics.heightPixels;
 
         // API 14 to 16: raw size through hidden Display methods
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity implements MyCallStateChange
             }
         }
         // API 17 and newer: real size including system decorations
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

@@ -154,7 +154,7 @@ public class PlayWinWebActivity extends AppCompatActivity {
     public void showProgressDialogView() {
 
         // Below API 21 a different dialog theme is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         } else {
             customProgressDialog = new ProgressDialog(this, R.style.CustomDialogStyle);

@@ -124,7 +124,7 @@ public class PrivacyPolicyWebActivity extends AppCompatActivity {
 
     public void setProgressDialogView() {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         } else {
             customProgressDialog = new ProgressDialog(this, R.style.CustomDialogStyle);

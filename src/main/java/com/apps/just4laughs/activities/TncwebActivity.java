@@ -62,7 +62,7 @@ public class TncwebActivity extends AppCompatActivity {
     public void setProgressDialogView() {
 
         // Below API 21 a different dialog style is used than on newer devices.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             customProgressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         } else {
