@@ -424,7 +424,7 @@ public class BackgroundFragment extends Fragment {
             mCallback = (HomeCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement DashboardCallback");
+                    + " must implement HomeCallback");
         }
     }
 

@@ -345,7 +345,7 @@ public class VoiceFragment extends Fragment {
             // ClassCastException.
             mCallback = (HomeCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException("HomeActivity must implement DashboardCallback");
+            throw new ClassCastException("HomeActivity must implement HomeCallback");
         }
     }
 
